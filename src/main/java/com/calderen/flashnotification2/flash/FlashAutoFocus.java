@@ -1,0 +1,66 @@
+package com.calderen.flashnotification2.flash;
+
+import android.content.Context;
+import android.hardware.Camera;
+
+import com.calderen.flashnotification2.MyException;
+import com.calderen.flashnotification2.R;
+
+/**
+ * Variant that starts the preview and runs autofocus after opening, and lights the flash with
+ * FLASH_MODE_ON instead of torch.
+ */
+public class FlashAutoFocus extends FlashBase {
+
+	private static FlashAutoFocus flashDefault;
+
+	public static FlashAutoFocus getInstance(Context context) {
+		if (flashDefault == null) {
+			flashDefault = new FlashAutoFocus(context);
+		}
+
+		return flashDefault;
+	}
+
+	private FlashAutoFocus(Context context) {
+		super(context);
+	}
+
+	@Override
+	public void afterCamOpen() {
+		try {
+			cam.startPreview();
+			// The autofocus result is ignored.
+			cam.autoFocus(new Camera.AutoFocusCallback() {
+				@Override
+				public void onAutoFocus(boolean success, Camera camera) {
+				}
+			});
+		} catch (Exception e) {
+			MyException.showToastMsg(mContext, R.string.alert_try_reboot);
+		}
+	}
+
+	@Override
+	public void beforeCamRelease() {
+		try {
+			if (cam != null) {
+				cam.stopPreview();
+			}
+		} catch (Exception e) {
+			MyException.showErrorMsg(mContext, e, false);
+		}
+	}
+
+	@Override
+	public void flashOn() {
+		if (cam != null && params != null) {
+			try {
+				params.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
+				cam.setParameters(params);
+			} catch (Exception e) {
+				MyException.showErrorMsg(mContext, e, false);
+			}
+		}
+	}
+}
