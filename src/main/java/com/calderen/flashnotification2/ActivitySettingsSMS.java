@@ -527,7 +527,7 @@ public class ActivitySettingsSMS extends BaseActivity implements View.OnClickLis
 					// 4. 시작시간
 					Float fValue = Float.valueOf(arrStartTimeValue[position]);
 					setting.setInfo("C02", fValue.floatValue());
-					setting.setSms_float_flash_duration(fValue);
+					setting.setSms_float_flash_start_time(fValue);
 				} else {
 					// For these spinners the displayed text itself must parse as an integer.
 					// arrMaxRepeatTimeValue is the same array that is shown.

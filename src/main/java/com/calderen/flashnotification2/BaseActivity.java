@@ -5,9 +5,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.CompoundButton;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import java.util.Random;
 
@@ -128,6 +134,25 @@ public class BaseActivity extends Activity {
     }
 
     public void showAds() {
+        try {
+            // 유료버전이면 광고 없음
+            if (SettingInfo.getInstance(getApplicationContext()).isPlus()) return;
+
+            final ViewGroup layoutAd = (ViewGroup) findViewById(R.id.layout_ad);
+            final AdView adView = new AdView(this);
+            adView.setAdUnitId(Constant.getAdmobIabrectID());
+            adView.setAdSize(AdSize.BANNER);
+            adView.setAdListener(new AdListener() {
+                @Override
+                public void onAdLoaded() {
+                    animationAd(layoutAd);
+                }
+            });
+            layoutAd.addView(adView);
+            adView.loadAd(new AdRequest.Builder().build());
+        } catch (Exception e) {
+            MyException.showLog("showAds=" + e.toString());
+        }
     }
 
     protected void animationAd(View currentAD) {

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -16,6 +18,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class Common {
@@ -46,6 +49,18 @@ public class Common {
         }
 
         return applicationName;
+    }
+
+    // 저장된 언어(H01)를 리소스에 적용, 빈 값이면 시스템 언어
+    public static void setLocale(Context context, String language) {
+        if ("".equals(language)) return;
+
+        Locale locale = new Locale(language);
+        Locale.setDefault(locale);
+        Resources res = context.getResources();
+        Configuration config = new Configuration(res.getConfiguration());
+        config.setLocale(locale);
+        res.updateConfiguration(config, res.getDisplayMetrics());
     }
 
     public static int convertDPtoPixel(Context context, int dp) {

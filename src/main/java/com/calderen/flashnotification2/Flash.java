@@ -20,6 +20,7 @@ import com.calderen.flashnotification2.flash.FlashBase;
 import com.calderen.flashnotification2.flash.FlashDefault;
 import com.calderen.flashnotification2.flash.FlashDroid;
 import com.calderen.flashnotification2.flash.FlashSurfaceTexture;
+import com.calderen.flashnotification2.flash.FlashSurfaceView;
 
 import java.lang.ref.WeakReference;
 import java.text.DateFormat;
@@ -190,7 +191,7 @@ public class Flash {
 				// Type 2 needs API level 11 or higher. Otherwise flashBase is left as it was and
 				// the caller stops the session.
 				case 2: if(Constant.ANDROID_VERSION >= 11){ flashBase = FlashSurfaceTexture.getInstance(mContext); }else{ return false; } break;
-				case 3: flashBase = FlashDefault.getInstance(mContext); break;
+				case 3: addSurfaceView(); flashBase = FlashSurfaceView.getInstance(mContext); flashBase.setSurfaceView(sSurfaceView); break;
 				case 4: flashBase = FlashAutoFocus.getInstance(mContext); break;
 				case 5: flashBase = FlashDroid.getInstance(mContext); break;
 				default: flashBase = FlashDefault.getInstance(mContext); break;
@@ -368,6 +369,7 @@ public class Flash {
 			}
 		}
 		doActionStart();
+		showFullAD();
 	}
 
 	public void doActionStart() throws Exception{

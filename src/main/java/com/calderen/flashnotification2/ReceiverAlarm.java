@@ -60,37 +60,30 @@ public class ReceiverAlarm extends BroadcastReceiver {
 				} catch (Exception e) {
 					MyException.showErrorMsg(context, e, false);
 				}		
+			} else if ("alarm.repeat.call".equals(action)) {
+				repeatMissedCall();
+			} else if ("alarm.repeat.max.call".equals(action)) {
+				AlarmUtil.deleteAlarm(mContext, "alarm.repeat.call", 11);
+			} else if ("alarm.repeat.sms".equals(action)) {
+				repeatUnreadSMS();
+			} else if ("alarm.repeat.max.sms".equals(action)) {
+				AlarmUtil.deleteAlarm(mContext, "alarm.repeat.sms", 12);
 			} else if ("alarm.repeat.max.noti".equals(action)) {
 				// The stop alarm fires once, after the repeat window, and cancels the repeating
 				// "alarm.repeat.noti" alarm with request code 13, as set in ServiceNotification.
 				AlarmUtil.deleteAlarm(mContext, "alarm.repeat.noti", 13);
 			} else if ("alarm.timer.all".equals(action)) {
 				try {					
-					// The history is '#'-separated booleans, e.g. "true#false#true#true#false".
-					// The first five restore A01, A02, B10, C10 and D09 in that order.
-					// parseBoolean turns anything but "true" into false. Empty or short history is
-					// a no-op.
-					String history = setting.getPower_all_flash_his();
-					if (!"".equals(history)) {						
-						String[] arrHis = history.split("#");						
-						if (arrHis.length >= 5) {							
-							setting.setInfo("A03", true);
-							setting.setInfo("A01", Boolean.parseBoolean(arrHis[0]));
-							setting.setInfo("A02", Boolean.parseBoolean(arrHis[1]));
-							setting.setInfo("B10", Boolean.parseBoolean(arrHis[2]));
-							setting.setInfo("C10", Boolean.parseBoolean(arrHis[3]));							
-							setting.setInfo("D09", Boolean.parseBoolean(arrHis[4]));
-							
-							Common.showNotification(context, R.string.noti_auto_on_title);
-							
-							AppInfoVO appInfo = new AppInfoVO();
-							appInfo.setPackageName("com.calderen.flashnotification2");
-							// Alpha 230 with RGB (230, 230, 10), a mostly opaque yellow.
-							appInfo.setColor(Color.argb(230, 230, 230, 10));
-							appInfo.setOnlyScreen(1);
-							
-							flash.flashDemo(12, appInfo);
-						}																							
+					if (restorePower(setting)) {
+						Common.showNotification(context, R.string.noti_auto_on_title);
+						
+						AppInfoVO appInfo = new AppInfoVO();
+						appInfo.setPackageName("com.calderen.flashnotification2");
+						// Alpha 230 with RGB (230, 230, 10), a mostly opaque yellow.
+						appInfo.setColor(Color.argb(230, 230, 230, 10));
+						appInfo.setOnlyScreen(1);
+						
+						flash.flashDemo(12, appInfo);
 					}
 				} catch (Exception e) {
 					MyException.showErrorMsg(context, e, false);
@@ -101,6 +94,28 @@ public class ReceiverAlarm extends BroadcastReceiver {
 		}		
 	}
 	
+	/**
+	 * The history is '#'-separated booleans, e.g. "true#false#true#true#false". The first five
+	 * restore A01, A02, B10, C10 and D09 in that order, and A03 is switched on. parseBoolean turns
+	 * anything but "true" into false. Empty or short history is a no-op and returns false.
+	 */
+	public static boolean restorePower(SettingInfo setting) {
+		String history = setting.getPower_all_flash_his();
+		if (!"".equals(history)) {						
+			String[] arrHis = history.split("#");						
+			if (arrHis.length >= 5) {							
+				setting.setInfo("A03", true);
+				setting.setInfo("A01", Boolean.parseBoolean(arrHis[0]));
+				setting.setInfo("A02", Boolean.parseBoolean(arrHis[1]));
+				setting.setInfo("B10", Boolean.parseBoolean(arrHis[2]));
+				setting.setInfo("C10", Boolean.parseBoolean(arrHis[3]));							
+				setting.setInfo("D09", Boolean.parseBoolean(arrHis[4]));
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private void repeatMissedCall() {
 		try {		
 			String[] projection = new String[] { CallLog.Calls.CACHED_NAME,

@@ -450,7 +450,7 @@ public class SettingInfo {
 	}
 	
 	public boolean getCall_bool_missed_repeat() {
-		return false;
+		return call_bool_missed_repeat;
 	}
 	
 	public void setCall_bool_missed_repeat(boolean call_bool_missed_repeat) {
@@ -531,7 +531,7 @@ public class SettingInfo {
 	}
 	
 	public boolean getSms_bool_missed_repeat() {
-		return false;
+		return sms_bool_missed_repeat;
 	}
 	
 	public void setSms_bool_missed_repeat(boolean sms_bool_missed_repeat) {
@@ -822,7 +822,7 @@ public class SettingInfo {
 	 * @return the power_flash_sms
 	 */
 	public boolean getPower_flash_sms() {
-		return false;
+		return power_flash_sms;
 	}
 
 	/**
