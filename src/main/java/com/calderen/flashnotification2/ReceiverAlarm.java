@@ -52,7 +52,8 @@ public class ReceiverAlarm extends BroadcastReceiver {
 			} else if ("alarm.repeat.noti".equals(action)) {
 				try {					
 					if (Constant.REPEAT_APP_INFO_VO != null) {
-						boolean isReboot = intent.getExtras().getBoolean("REBOOT");
+						// The repeating alarm carries no extras, so a missing REBOOT reads as false.
+						boolean isReboot = intent.getBooleanExtra("REBOOT", false);
 						flash.setIsExit(isReboot);
 						flash.flashApp(Constant.REPEAT_APP_INFO_VO, 12);						
 						if (setting.getApp_bool_missed_vibration()) doVibration();

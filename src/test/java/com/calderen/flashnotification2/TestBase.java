@@ -1,0 +1,152 @@
+package com.calderen.flashnotification2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.os.BatteryManager;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.calderen.flashnotification2.flash.FlashAutoFocus;
+import com.calderen.flashnotification2.flash.FlashBase;
+import com.calderen.flashnotification2.flash.FlashDefault;
+import com.calderen.flashnotification2.flash.FlashDroid;
+import com.calderen.flashnotification2.flash.FlashSurfaceTexture;
+import com.calderen.flashnotification2.flash.FlashSurfaceView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Shared set-up: the app keeps singletons (settings, flash, overlays) that would otherwise hold
+ * the previous test's context, so they are cleared before each test and the flash is stopped after.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class TestBase {
+    protected Application app;
+    protected SettingInfo setting;
+
+    @Before
+    public void resetApp() throws Exception {
+        Object[][] statics = { { SettingInfo.class, "settingInfo" }, { Flash.class, "instance" },
+                { FlashInfoVO.class, "flashInfoVO" }, { FlashScreen.class, "instance" }, { ForceStop.class, "instance" },
+                { ShakeAni.class, "instance" }, { ListenerPhoneState.class, "phoneStateChangeListener" },
+                { ShakeSensorSimulate.class, "_INSTANCE" }, { Common.class, "packageManager" },
+                { FlashDefault.class, "flashDefault" }, { FlashAutoFocus.class, "flashDefault" },
+                { FlashDroid.class, "flashDefault" }, { FlashSurfaceTexture.class, "flashSurfaceTexture" },
+                { FlashSurfaceView.class, "flashSurfaceView" }, { ServiceNotification.class, "_ACCEPT_APP" },
+                { ServiceNotification.class, "boolActive" }, { Wakeup.class, "activity" }, { Wakeup.class, "frame_cover" } };
+        for (Object[] s : statics) {
+            Field f = ((Class<?>) s[0]).getDeclaredField((String) s[1]);
+            f.setAccessible(true);
+            f.set(null, f.getType() == boolean.class ? (Object) false : null);
+        }
+        Constant.SHAKE_ANSWER_OK = false;
+        Constant.APP_INFO_VO = null;
+        Constant.REPEAT_APP_INFO_VO = null;
+
+        app = RuntimeEnvironment.getApplication();
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        batteryLevel(100);
+        setting = SettingInfo.getInstance(app);
+        // no full-screen ad in the middle of a test: F04 is the time before which none opens
+        setting.setInfo("F04", Long.MAX_VALUE);
+        setting.refreshInfo();
+    }
+
+    @After
+    public void stopFlash() {
+        Flash.getInstance(app).flashStop();
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected Flash flash() {
+        return Flash.getInstance(app);
+    }
+
+    protected void installApp(String pkgName, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkgName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkgName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        // a bitmap icon, as ForceStop and Common.extractColor read it
+        Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        icon.eraseColor(Color.BLUE);
+        shadowOf(app.getPackageManager()).setApplicationIcon(pkgName, new BitmapDrawable(app.getResources(), icon));
+    }
+
+    protected void batteryLevel(int level) {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level));
+    }
+
+    protected ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    }
+
+    protected ShadowAlarmManager.ScheduledAlarm alarm(String action) {
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms().getScheduledAlarms()) {
+            if (action.equals(shadowOf(a.operation).getSavedIntent().getAction())) return a;
+        }
+        return null;
+    }
+
+    /** Fires the alarm as AlarmManager would: its PendingIntent reaches ReceiverAlarm. */
+    protected void fireAlarm(String action) {
+        alarms().fireAlarm(alarm(action));
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected List<View> windowViews() {
+        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(WindowManager.class));
+        return wm.getViews();
+    }
+
+    /** Waits for the flash's timer thread, running the main looper meanwhile. */
+    protected void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 150 && !condition.call(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** The torch state of the camera that the given flash type drives. */
+    protected String flashMode(FlashBase flashBase) throws Exception {
+        Field f = FlashBase.class.getDeclaredField("cam");
+        f.setAccessible(true);
+        Camera cam = (Camera) f.get(flashBase);
+        return cam == null ? null : cam.getParameters().getFlashMode();
+    }
+
+    protected String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        View view = toast.getView();
+        return view != null ? ((TextView) view.findViewById(R.id.toast_msg)).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+}
