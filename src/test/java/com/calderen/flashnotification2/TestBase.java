@@ -72,6 +72,8 @@ public abstract class TestBase {
         app = RuntimeEnvironment.getApplication();
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         batteryLevel(100);
+        // the launcher icon, which Robolectric's package manager does not hand out for the app itself
+        shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), app.getResources().getDrawable(R.drawable.ic_launcher));
         setting = SettingInfo.getInstance(app);
         // no full-screen ad in the middle of a test: F04 is the time before which none opens
         setting.setInfo("F04", Long.MAX_VALUE);
