@@ -100,9 +100,12 @@ public class ForceStop {
 
     public void hideForceStop() throws Exception {
         if (mWindowManager != null && mPopupView != null) {
-            mWindowManager.removeView(mPopupView);
+            // Cleared before the removal: a view that showForceStop made but never added (its icon
+            // could not be read) throws here, and Flash answers that with another hide.
+            View view = mPopupView;
             mPopupView = null;
             mParams = null;
+            mWindowManager.removeView(view);
         }
     }
 }

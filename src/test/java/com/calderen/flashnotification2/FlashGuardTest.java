@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
@@ -158,6 +160,27 @@ public class FlashGuardTest extends TestBase {
         });
         assertFalse(flash().isActive);
         assertTrue(windowViews().isEmpty());
+    }
+
+    @Test
+    public void unreadableAppIconEndsTheFlashWithoutLooping() {
+        smsFlash();
+        flash().flashStop();
+        ShadowLooper.idleMainLooper();
+
+        AppInfoVO gone = new AppInfoVO();
+        gone.setPackageName("com.example.gone");
+        gone.setColor(Color.BLUE);
+        gone.setOnlyScreen(9);
+        try {
+            flash().flashApp(gone, 11);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        ShadowLooper mainLooper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 100 && !mainLooper.isIdle(); i++) mainLooper.runOneTask();
+        assertTrue(mainLooper.isIdle());
+        assertFalse(flash().isActive);
     }
 
     @Test

@@ -1,0 +1,218 @@
+package com.calderen.flashnotification2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TabHost;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.HashMap;
+
+/** The stop-button and cover editors, the app chooser, the per-app settings and the sleep screen. */
+public class EditorScreenTest extends TestBase {
+
+    private void drag(View view, float dx, float dy) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10 + dx, 10 + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 10 + dx, 10 + dy, 0));
+    }
+
+    @Test
+    public void stopButtonEditorSavesItsPlaceAndTheNextStopButtonShowsThere() {
+        ActivityCursorMove editor = Robolectric.buildActivity(ActivityCursorMove.class).setup().get();
+        View moveObject = ((ViewGroup) editor.findViewById(R.id.panel_root)).getChildAt(0);
+        drag(moveObject, 30, 40);
+        ((SeekBar) editor.findViewById(R.id.panel_width)).setProgress(100); // 150 px with its 50 px minimum
+        ((SeekBar) editor.findViewById(R.id.panel_alpha)).setProgress(90);
+        editor.findViewById(R.id.panel_btn_save).performClick();
+
+        setting.refreshInfo();
+        assertEquals("230#240#150#200#90", setting.getEtc_force_stop_position());
+
+        editor.findViewById(R.id.panel_btn_test).performClick();
+        assertTrue(flash().isActive);
+        ShadowLooper.idleMainLooper();
+        // the last window is the stop button; the editor's own window comes first
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) windowViews().get(windowViews().size() - 1).getLayoutParams();
+        assertEquals(230, params.x);
+        assertEquals(240, params.y);
+        assertEquals(150, params.width);
+    }
+
+    @Test
+    public void coverEditorSavesAndItsTestShowsTheCoverThere() {
+        setting.setInfo("E11", "40#50#200#300#255");
+        ActivityCoverMove editor = Robolectric.buildActivity(ActivityCoverMove.class).setup().get();
+        drag(((ViewGroup) editor.findViewById(R.id.panel_root)).getChildAt(0), 10, 20);
+        ((SeekBar) editor.findViewById(R.id.panel_height)).setProgress(150);
+        editor.findViewById(R.id.panel_btn_save).performClick();
+        setting.refreshInfo();
+        assertEquals("50#70#200#200#255", setting.getEtc_cover_position());
+
+        editor.findViewById(R.id.panel_btn_test).performClick();
+        assertTrue(flash().isActive);
+        assertTrue(FlashInfoVO.getInstance(app).get_V_ONLY_SCREEN());
+        Intent test = shadowOf(editor).getNextStartedActivity();
+        assertTrue(test.getBooleanExtra("COVER_TEST", false));
+
+        Wakeup wakeup = Robolectric.buildActivity(Wakeup.class, test).setup().get();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) wakeup.findViewById(R.id.frame_cover).getLayoutParams();
+        assertEquals(50, params.leftMargin);
+        assertEquals(70, params.topMargin);
+        assertEquals(200, params.width);
+        assertEquals(200, params.height);
+    }
+
+    private ActivityAppList startAppList() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the list task, run in place
+        ActivityAppList appList = Robolectric.buildActivity(ActivityAppList.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return appList;
+    }
+
+    @Test
+    public void appChooserSavesAChosenAppAndPromptsForNotificationAccess() {
+        installApp("com.example.chat", "Chat");
+        installApp("com.example.mail", "Mail");
+        ActivityAppList appList = startAppList();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("Turn on Notification access", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        ((TabHost) appList.findViewById(R.id.tab_host)).setCurrentTab(2);
+        assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", shadowOf(appList).getNextStartedActivity().getAction());
+
+        ListView list = (ListView) appList.findViewById(R.id.list_app);
+        int chat = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("com.example.chat".equals(((AppInfoVO) list.getAdapter().getItem(i)).getPackageName())) chat = i;
+        }
+        View row = list.getAdapter().getView(chat, null, list);
+        list.performItemClick(row, chat, chat);
+
+        assertTrue(setting.getAppList().containsKey("com.example.chat"));
+        assertEquals(9, setting.getAppList().get("com.example.chat").getOnlyScreen());
+        assertEquals(1, setting.getApp_list_size());
+    }
+
+    @Test
+    public void appChooserStopsAtTwentyApps() throws Exception {
+        HashMap<String, AppInfoVO> chosen = new HashMap<String, AppInfoVO>();
+        for (int i = 0; i < 20; i++) {
+            installApp("com.example.app" + i, "App " + i);
+            AppInfoVO appInfo = new AppInfoVO();
+            appInfo.setPackageName("com.example.app" + i);
+            chosen.put(appInfo.getPackageName(), appInfo);
+        }
+        setting.setAppList(chosen);
+        installApp("com.example.zzz", "Zzz");
+        ActivityAppList appList = startAppList();
+
+        ListView list = (ListView) appList.findViewById(R.id.list_app);
+        int last = list.getAdapter().getCount() - 1;
+        assertEquals("com.example.zzz", ((AppInfoVO) list.getAdapter().getItem(last)).getPackageName());
+        list.performItemClick(list.getAdapter().getView(last, null, list), last, last);
+        assertFalse(setting.getAppList().containsKey("com.example.zzz"));
+    }
+
+    @Test
+    public void appChooserSearchFiltersTheList() {
+        installApp("com.example.chat", "Chat");
+        installApp("com.example.mail", "Mail");
+        ActivityAppList appList = startAppList();
+        appList.findViewById(R.id.header_btn_serach).performClick();
+        ((EditText) appList.findViewById(R.id.header_ipt_search)).setText("mai");
+        ShadowLooper.idleMainLooper();
+
+        ListView list = (ListView) appList.findViewById(R.id.list_app);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Mail", ((AppInfoVO) list.getAdapter().getItem(0)).getAppName().toString());
+    }
+
+    private ActivityAppDetail openAppDetail() throws Exception {
+        installApp("com.example.chat", "Chat");
+        installApp("com.example.mail", "Mail");
+        HashMap<String, AppInfoVO> chosen = new HashMap<String, AppInfoVO>();
+        for (String pkgName : new String[] { "com.example.chat", "com.example.mail" }) {
+            AppInfoVO appInfo = new AppInfoVO();
+            appInfo.setPackageName(pkgName);
+            appInfo.setColor(Color.BLUE);
+            appInfo.setOnlyScreen(9);
+            chosen.put(pkgName, appInfo);
+        }
+        setting.setAppList(chosen);
+        Intent intent = new Intent(app, ActivityAppDetail.class).putExtra("LINK_INDEX", 0);
+        return Robolectric.buildActivity(ActivityAppDetail.class, intent).setup().get();
+    }
+
+    @Test
+    public void appDetailEditSaveAndReset() throws Exception {
+        ActivityAppDetail detail = openAppDetail();
+        Spinner speed = (Spinner) detail.findViewById(R.id.app_detail_int_flash_speed_time);
+        assertEquals(4, speed.getSelectedItemPosition()); // the app-wide speed 5
+
+        long now = SystemClock.uptimeMillis();
+        speed.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        speed.setSelection(1);
+        ShadowLooper.idleMainLooper();
+        assertTrue(flash().isActive); // the demo flash
+        assertEquals(2, FlashInfoVO.getInstance(app).get_V_SPEED());
+
+        detail.findViewById(R.id.pop_btn_save).performClick();
+        assertEquals(2, setting.getAppList().get("com.example.chat").getSpeed());
+        assertEquals(0.0f, setting.getAppList().get("com.example.chat").getDuration(), 0);
+
+        detail.findViewById(R.id.pop_btn_reset).performClick();
+        assertEquals(0, setting.getAppList().get("com.example.chat").getSpeed());
+        assertEquals(9, setting.getAppList().get("com.example.chat").getOnlyScreen());
+    }
+
+    @Test
+    public void appDetailRemoveAddAndAppSettingsLinks() throws Exception {
+        ActivityAppDetail detail = openAppDetail();
+        detail.findViewById(R.id.pop_btn_remove).performClick();
+        assertFalse(setting.getAppList().containsKey("com.example.chat"));
+        assertEquals(View.GONE, detail.findViewById(R.id.pop_app_detail_setting).getVisibility());
+
+        detail.findViewById(R.id.header_btn_add).performClick();
+        assertEquals(ActivityAppList.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        detail.findViewById(R.id.pop_btn_app).performClick();
+        assertEquals(ActivitySettingsApp.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        detail.findViewById(R.id.header_btn_list).performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.app_list2).getVisibility());
+        assertEquals(1, ((ListView) detail.findViewById(R.id.app_list2)).getAdapter().getCount());
+    }
+
+    @Test
+    public void sleepShortensTheScreenTimeoutAndRestoresIt() throws Exception {
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 30000);
+        org.robolectric.android.controller.ActivityController<Sleep> sleep = Robolectric.buildActivity(Sleep.class).setup();
+        assertEquals(1000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT));
+
+        sleep.get().findViewById(R.id.body).performClick();
+        assertTrue(sleep.get().isFinishing());
+        sleep.pause().stop().destroy();
+        assertEquals(30000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT));
+    }
+}
