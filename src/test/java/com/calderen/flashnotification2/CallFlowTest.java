@@ -7,16 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
-import android.net.Uri;
 import android.os.Vibrator;
 import android.provider.CallLog;
 import android.telephony.TelephonyManager;
@@ -25,7 +20,6 @@ import android.view.KeyEvent;
 import com.calderen.flashnotification2.flash.FlashDefault;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
@@ -35,24 +29,6 @@ import java.util.List;
 
 /** The incoming-call jobs, delivered as Android delivers them: PHONE_STATE broadcasts and alarms. */
 public class CallFlowTest extends TestBase {
-
-    /** The call log that repeatMissedCall reads: as many rows as there are new missed calls. */
-    public static class CallLogProvider extends ContentProvider {
-        static int missed;
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor c = new MatrixCursor(projection);
-            for (int i = 0; i < missed; i++) c.addRow(new Object[] { "caller", "", CallLog.Calls.MISSED_TYPE });
-            return c;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
 
     private void callState(int state) {
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
@@ -131,8 +107,7 @@ public class CallFlowTest extends TestBase {
 
     @Test
     public void missedCallRepeatsUntilItsMaxAlarm() {
-        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
-        CallLogProvider.missed = 2;
+        unread(CallLog.AUTHORITY, 2);
         setting.setInfo("B05", 30);
 
         callState(TelephonyManager.CALL_STATE_RINGING);
@@ -152,8 +127,7 @@ public class CallFlowTest extends TestBase {
 
     @Test
     public void noMissedCallLeftEndsTheRepeat() {
-        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
-        CallLogProvider.missed = 0;
+        unread(CallLog.AUTHORITY, 0);
 
         callState(TelephonyManager.CALL_STATE_RINGING);
         callState(TelephonyManager.CALL_STATE_IDLE);

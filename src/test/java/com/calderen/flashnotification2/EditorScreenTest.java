@@ -205,6 +205,18 @@ public class EditorScreenTest extends TestBase {
     }
 
     @Test
+    public void hostFindsTheRegisteredServices() {
+        String[][] services = { { "android.accessibilityservice.AccessibilityService", ServiceAccess.class.getName() },
+                { "android.service.notification.NotificationListenerService", ServiceNotification.class.getName() } };
+        for (String[] service : services) {
+            Intent intent = new Intent(service[0]).setPackage(app.getPackageName());
+            assertEquals(service[1], app.getPackageManager().resolveService(intent, 0).serviceInfo.name);
+        }
+        ServiceAccess access = Robolectric.buildService(ServiceAccess.class).create().get();
+        access.onInterrupt();
+    }
+
+    @Test
     public void sleepShortensTheScreenTimeoutAndRestoresIt() throws Exception {
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 30000);
         org.robolectric.android.controller.ActivityController<Sleep> sleep = Robolectric.buildActivity(Sleep.class).setup();

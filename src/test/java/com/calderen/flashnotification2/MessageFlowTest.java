@@ -8,13 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Process;
 import android.os.Vibrator;
 import android.service.notification.StatusBarNotification;
@@ -27,25 +22,6 @@ import java.util.HashMap;
 
 /** The SMS and app-notification jobs, from SMS_RECEIVED, the notification listener and alarms. */
 public class MessageFlowTest extends TestBase {
-
-    /** The SMS and MMS inboxes that repeatUnreadSMS counts. */
-    public static class InboxProvider extends ContentProvider {
-        static int unreadSms, unreadMms;
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor c = new MatrixCursor(new String[] { "_id" });
-            int rows = "sms".equals(uri.getAuthority()) ? unreadSms : unreadMms;
-            for (int i = 0; i < rows; i++) c.addRow(new Object[] { i });
-            return c;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
 
     private void smsReceived() {
         app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED"));
@@ -72,10 +48,8 @@ public class MessageFlowTest extends TestBase {
 
     @Test
     public void unreadSmsRepeatsUntilItsMaxAlarm() {
-        Robolectric.setupContentProvider(InboxProvider.class, "sms");
-        Robolectric.setupContentProvider(InboxProvider.class, "mms");
-        InboxProvider.unreadSms = 2;
-        InboxProvider.unreadMms = 1;
+        unread("sms", 2);
+        unread("mms", 1);
         setting.setInfo("C10", true);
         setting.setInfo("C06", 120);
 
@@ -94,10 +68,8 @@ public class MessageFlowTest extends TestBase {
 
     @Test
     public void allReadEndsTheSmsRepeat() {
-        Robolectric.setupContentProvider(InboxProvider.class, "sms");
-        Robolectric.setupContentProvider(InboxProvider.class, "mms");
-        InboxProvider.unreadSms = 0;
-        InboxProvider.unreadMms = 0;
+        unread("sms", 0);
+        unread("mms", 0);
         setting.setInfo("C10", true);
 
         smsReceived();

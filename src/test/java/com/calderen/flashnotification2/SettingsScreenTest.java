@@ -111,14 +111,7 @@ public class SettingsScreenTest extends TestBase {
         assertTrue(measured > 400);
         assertNotEquals(2500, measured);
         assertEquals(String.valueOf(measured), ((TextView) call.findViewById(R.id.call_text_shake_sensor_value)).getText().toString());
-        assertFalse(sensors.hasListener(ShadowSensorManagerHolder.simulate(app)));
-    }
-
-    /** Gives the measuring listener, which the call screen releases after the measurement. */
-    static class ShadowSensorManagerHolder {
-        static ShakeSensorSimulate simulate(Context context) throws Exception {
-            return ShakeSensorSimulate.getInstance(context);
-        }
+        assertFalse(sensors.hasListener(ShakeSensorSimulate.getInstance(app)));
     }
 
     @Test
@@ -176,6 +169,8 @@ public class SettingsScreenTest extends TestBase {
         assertEquals(ActivityCoverMove.class.getName(), shadowOf(etc).getNextStartedActivity().getComponent().getClassName());
         setting.refreshInfo();
         assertTrue(setting.getEtc_bool_cover());
+        etc.findViewById(R.id.etc_link_flash_alarm).performClick();
+        assertEquals("market://details?id=com.calderen.alarmflash", shadowOf(etc).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -4,14 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.BatteryManager;
 import android.view.View;
 import android.view.WindowManager;
@@ -28,6 +33,7 @@ import com.calderen.flashnotification2.flash.FlashSurfaceView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -38,7 +44,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -49,6 +57,30 @@ import java.util.concurrent.Callable;
 public abstract class TestBase {
     protected Application app;
     protected SettingInfo setting;
+
+    /** The call log and the SMS and MMS inboxes: as many new or unread rows as a test sets for each. */
+    public static class UnreadProvider extends ContentProvider {
+        static final Map<String, Integer> unread = new HashMap<String, Integer>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor c = new MatrixCursor(new String[] { "_id" });
+            Integer rows = unread.get(uri.getAuthority());
+            for (int i = 0; rows != null && i < rows; i++) c.addRow(new Object[] { i });
+            return c;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    protected void unread(String authority, int rows) {
+        Robolectric.setupContentProvider(UnreadProvider.class, authority);
+        UnreadProvider.unread.put(authority, rows);
+    }
 
     @Before
     public void resetApp() throws Exception {
@@ -65,6 +97,7 @@ public abstract class TestBase {
             f.setAccessible(true);
             f.set(null, f.getType() == boolean.class ? (Object) false : null);
         }
+        UnreadProvider.unread.clear();
         Constant.SHAKE_ANSWER_OK = false;
         Constant.APP_INFO_VO = null;
         Constant.REPEAT_APP_INFO_VO = null;
