@@ -707,9 +707,9 @@ public class Flash {
 		@Override
 		public void run(){
 			try {
-				// An active call ends the session at the next tick, whatever the calling_off
-				// option says.
-				if(getIsCalling()){//전화 통화중이면 플래시 종료
+				// An active call ends the session at the next tick only while the calling_off
+				// option (E08) is on.
+				if(isCalling()){//전화 통화중이면 플래시 종료
 					flashStop();
 				} else if(_lightState == 1 || _lightState == 2){
 					if(flashInfo

@@ -150,12 +150,12 @@ public class FlashScreen {
     }
 
     /**
-     * While the Wakeup activity is up and the cover option is on, colors go to Wakeup instead. On
-     * "on", the overlay is removed so it does not sit above the cover.
+     * While the Wakeup activity is up and the cover option is on, colors go to Wakeup instead, on
+     * every tick. On "on", the overlay is removed so it does not sit above the cover.
      */
     public void changeColor(boolean isOn) {
         try {
-            if (mView != null) {
+            if (mView != null || (Wakeup.activity != null && setting.getEtc_bool_cover())) {
                 if (isOn) {
                     if (Wakeup.activity != null && setting.getEtc_bool_cover()) {
                         // 팝업 뷰창 중단

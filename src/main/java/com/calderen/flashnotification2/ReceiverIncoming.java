@@ -26,9 +26,9 @@ public class ReceiverIncoming extends BroadcastReceiver {
 				boolean power_unread_sms = setting.getSms_bool_missed_repeat();				
 
 				if (power_flash_sms) {
-					// Request code 2 with the current time, so the flash is handed to
-					// ReceiverAlarm as "alarm.flash.sms".
-					AlarmUtil.insertAlarmOnce(context, "alarm.flash.sms", 2, Calendar.getInstance().getTimeInMillis(), null);	
+					// Request code 2, C02 seconds after the message arrives, so the flash is handed
+					// to ReceiverAlarm as "alarm.flash.sms".
+					AlarmUtil.insertAlarmOnce(context, "alarm.flash.sms", 2, Calendar.getInstance().getTimeInMillis() + (long) (setting.getSms_float_flash_start_time() * 1000), null);	
 				}
 
 				if (power_flash_sms && power_unread_sms) {						

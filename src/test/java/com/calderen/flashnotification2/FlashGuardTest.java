@@ -126,13 +126,17 @@ public class FlashGuardTest extends TestBase {
         assertEquals(40, params.leftMargin);
         assertEquals(400, params.width);
 
+        // the cover alternates: the SMS colour on a light tick, the off colour on the next
         int smsColor = setting.getSms_int_screen_color();
-        waitFor(() -> cover.getBackground() instanceof ColorDrawable && ((ColorDrawable) cover.getBackground()).getColor() == smsColor);
-        assertEquals(smsColor, ((ColorDrawable) cover.getBackground()).getColor());
+        int offColor = Color.argb(20, 0, 0, 0);
+        for (int color : new int[] { smsColor, offColor, smsColor }) {
+            waitFor(() -> cover.getBackground() instanceof ColorDrawable && ((ColorDrawable) cover.getBackground()).getColor() == color);
+            assertEquals(color, ((ColorDrawable) cover.getBackground()).getColor());
+        }
     }
 
     @Test
-    public void callingOffBlocksDuringACall() {
+    public void callingOffBlocksDuringACall_offLetsTheTorchBlink() throws Exception {
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
@@ -142,6 +146,12 @@ public class FlashGuardTest extends TestBase {
 
         smsFlash();
         assertFalse(flash().isActive);
+
+        setting.setInfo("E08", false);
+        smsFlash();
+        waitFor(() -> "torch".equals(flashMode(FlashDefault.getInstance(app))));
+        assertEquals("torch", flashMode(FlashDefault.getInstance(app)));
+        assertTrue(flash().isActive);
     }
 
     @Test

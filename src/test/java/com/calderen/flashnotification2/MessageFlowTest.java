@@ -31,12 +31,21 @@ public class MessageFlowTest extends TestBase {
     @Test
     public void smsFlashes() {
         smsReceived();
-        assertNotNull(alarm("alarm.flash.sms"));
+        assertTrue(alarm("alarm.flash.sms").triggerAtTime <= System.currentTimeMillis());
         assertNull(alarm("alarm.repeat.sms"));
 
         fireAlarm("alarm.flash.sms");
         assertTrue(flash().isActive);
         assertEquals(4, FlashInfoVO.getInstance(app).get_V_ACTION());
+    }
+
+    @Test
+    public void smsFlashWaitsForItsStartDelay() {
+        setting.setInfo("C02", 3f);
+        long arrival = System.currentTimeMillis();
+        smsReceived();
+        long delay = alarm("alarm.flash.sms").triggerAtTime - arrival;
+        assertTrue("delay " + delay, delay >= 3000 && delay < 4000);
     }
 
     @Test
