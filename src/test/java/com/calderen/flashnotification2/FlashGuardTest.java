@@ -2,6 +2,7 @@ package com.calderen.flashnotification2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.IHardwareService;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.SystemClock;
@@ -169,6 +171,7 @@ public class FlashGuardTest extends TestBase {
             return !flash().isActive;
         });
         assertFalse(flash().isActive);
+        ShadowLooper.idleMainLooper();
         assertTrue(windowViews().isEmpty());
     }
 
@@ -221,9 +224,19 @@ public class FlashGuardTest extends TestBase {
     }
 
     @Test
-    public void hardwareServiceTypeEndsWhenTheServiceIsMissing() throws Exception {
-        flashType(5);
-        assertFalse(flash().isActive);
-        assertEquals("The camera light can't be used now. Try again after a restart.", latestToast());
+    public void hardwareServiceTypeBlinksTheTorchFromTheTestButton() throws Exception {
+        setting.setInfo("E01", 5);
+        ActivitySettingsEtc etc = Robolectric.buildActivity(ActivitySettingsEtc.class).setup().get();
+        etc.findViewById(R.id.etc_test_flash_type).performClick();
+        assertTrue(flash().isActive);
+
+        IHardwareService torch = IHardwareService.Stub.asInterface(null);
+        for (boolean on : new boolean[] { true, false, true }) {
+            waitFor(() -> torch.getFlashlightEnabled() == on);
+            assertEquals(on, torch.getFlashlightEnabled());
+        }
+        flash().flashStop();
+        assertFalse(torch.getFlashlightEnabled());
+        assertNotEquals("The camera light can't be used now. Try again after a restart.", latestToast());
     }
 }
