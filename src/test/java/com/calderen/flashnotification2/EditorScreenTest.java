@@ -1,5 +1,6 @@
 package com.calderen.flashnotification2;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -39,9 +41,24 @@ public class EditorScreenTest extends TestBase {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 10 + dx, 10 + dy, 0));
     }
 
+    /** Where the editor draws its image, in window coordinates, after checking that it shows there. */
+    private int[] drawnInWindow(ActivityCursorMove editor) {
+        ShadowLooper.idleMainLooper();
+        MoveObject moveObject = (MoveObject) ((ViewGroup) editor.findViewById(R.id.panel_root)).getChildAt(0);
+        int[] at = new int[2];
+        moveObject.getLocationInWindow(at);
+        String[] pos = moveObject.getPosition().split("#");
+        int left = at[0] + Integer.valueOf(pos[0]), top = at[1] + Integer.valueOf(pos[1]);
+        Rect image = new Rect(left, top, left + Integer.valueOf(pos[2]), top + Integer.valueOf(pos[3]));
+        Rect shown = new Rect(at[0], at[1], at[0] + moveObject.getWidth(), at[1] + moveObject.getHeight());
+        assertTrue("image " + image + " outside the panel " + shown, shown.intersect(image));
+        return new int[] { left, top };
+    }
+
     @Test
     public void stopButtonEditorSavesItsPlaceAndTheNextStopButtonShowsThere() {
         ActivityCursorMove editor = Robolectric.buildActivity(ActivityCursorMove.class).setup().get();
+        assertArrayEquals(new int[] { 200, 200 }, drawnInWindow(editor)); // the default E03
         View moveObject = ((ViewGroup) editor.findViewById(R.id.panel_root)).getChildAt(0);
         drag(moveObject, 30, 40);
         ((SeekBar) editor.findViewById(R.id.panel_width)).setProgress(100); // 150 px with its 50 px minimum
@@ -56,6 +73,7 @@ public class EditorScreenTest extends TestBase {
         ShadowLooper.idleMainLooper();
         // the last window is the stop button; the editor's own window comes first
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) windowViews().get(windowViews().size() - 1).getLayoutParams();
+        assertArrayEquals(new int[] { params.x, params.y }, drawnInWindow(editor));
         assertEquals(230, params.x);
         assertEquals(240, params.y);
         assertEquals(150, params.width);
@@ -63,13 +81,13 @@ public class EditorScreenTest extends TestBase {
 
     @Test
     public void coverEditorSavesAndItsTestShowsTheCoverThere() {
-        setting.setInfo("E11", "40#50#200#300#255");
         ActivityCoverMove editor = Robolectric.buildActivity(ActivityCoverMove.class).setup().get();
+        assertArrayEquals(new int[] { 40, 50 }, drawnInWindow(editor)); // the default E11, 320 px wide here
         drag(((ViewGroup) editor.findViewById(R.id.panel_root)).getChildAt(0), 10, 20);
         ((SeekBar) editor.findViewById(R.id.panel_height)).setProgress(150);
         editor.findViewById(R.id.panel_btn_save).performClick();
         setting.refreshInfo();
-        assertEquals("50#70#200#200#255", setting.getEtc_cover_position());
+        assertEquals("50#70#320#200#255", setting.getEtc_cover_position());
 
         editor.findViewById(R.id.panel_btn_test).performClick();
         assertTrue(flash().isActive);
@@ -81,8 +99,12 @@ public class EditorScreenTest extends TestBase {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) wakeup.findViewById(R.id.frame_cover).getLayoutParams();
         assertEquals(50, params.leftMargin);
         assertEquals(70, params.topMargin);
-        assertEquals(200, params.width);
+        assertEquals(320, params.width);
         assertEquals(200, params.height);
+        ShadowLooper.idleMainLooper();
+        int[] cover = new int[2];
+        wakeup.findViewById(R.id.frame_cover).getLocationInWindow(cover);
+        assertArrayEquals(drawnInWindow(editor), cover);
     }
 
     private ActivityAppList startAppList() {
