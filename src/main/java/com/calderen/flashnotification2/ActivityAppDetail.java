@@ -642,9 +642,15 @@ public class ActivityAppDetail extends BaseActivity implements AdapterView.OnIte
 				if(speed == setting.getApp_int_flash_speed_time()) speed = 0;      
 				if(duration == setting.getApp_float_flash_duration()) duration = 0.0f;
 				if(thick == setting.getApp_int_screen_thick()) thick = 0;
-				if(tb_app_detail_bool_screen_only.isChecked() == setting.getApp_bool_screen_only())	onlyScreen = 9; 
+				// Without a color the toggle is only shown off, so the stored screen-only value
+				// is kept.
+				if(selectedAppInfoVO.getColor() == 0) onlyScreen = tempAppInfoVO.getOnlyScreen();
+				else if(tb_app_detail_bool_screen_only.isChecked() == setting.getApp_bool_screen_only())	onlyScreen = 9; 
 				else if(tb_app_detail_bool_screen_only.isChecked()) onlyScreen = 1;
 				else onlyScreen = 0;
+				// With the global screen color off the entry shows no color, and the app's stored
+				// color is kept.
+				if(setting.getApp_bool_screen_color() == false) selectedAppInfoVO.setColor(_CHECKED_APP_PKG.get(selectedAppInfoVO.getPackageName()).getColor());
 			}
 
 			selectedAppInfoVO.setSpeed(speed);
@@ -879,9 +885,10 @@ public class ActivityAppDetail extends BaseActivity implements AdapterView.OnIte
 			int thick = sb_app_detail_int_screen_thick.getProgress() + _thick_min_value;
 
 			int onlyScreen;
-			// This uses the same 9/1/0 encoding as doSave, so a toggle left equal to the global
-			// compares as unchanged.
-			if(tb_app_detail_bool_screen_only.isChecked() == setting.getApp_bool_screen_only()) onlyScreen = 9;
+			// This uses the same encoding as doSave, so a toggle left equal to the global, or one
+			// shown off for want of a color, compares as unchanged.
+			if(selectedAppInfoVO.getColor() == 0) onlyScreen = tempAppInfoVO.getOnlyScreen();
+			else if(tb_app_detail_bool_screen_only.isChecked() == setting.getApp_bool_screen_only()) onlyScreen = 9;
 			else if(tb_app_detail_bool_screen_only.isChecked()) onlyScreen = 1;
 			else onlyScreen = 0;
 

@@ -506,7 +506,12 @@ public class ActivityAppList extends BaseActivity implements AdapterView.OnItemC
     } else {
       intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
     }
-    startActivityForResult(intent, 0);
+    try {
+      startActivityForResult(intent, 0);
+    } catch (Exception e) {
+      // no screen on this device handles the action
+      MyException.showErrorMsg(this, e);
+    }
   }
 
   @Override

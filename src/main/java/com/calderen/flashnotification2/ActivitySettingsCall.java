@@ -439,6 +439,13 @@ public class ActivitySettingsCall extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void onDestroy() {
+		// A sensitivity measurement still running ends with the screen: its timer and sensor stop.
+		try {
+			if (shakeTimer != null) shakeTimer.cancel();
+			if (shakeSensorSimulate != null) shakeSensorSimulate.sensorStop();
+		} catch (Exception e) {
+			MyException.showErrorMsg(getApplicationContext(), e, false);
+		}
 		super.onDestroy();
 	}
 

@@ -22,7 +22,8 @@ public class AlarmUtil {
                 intent.putExtras(bundle);
             }
 
-            PendingIntent pIntent = PendingIntent.getBroadcast(context, requestCode, intent, 0);
+            // An earlier pending intent for the same alarm takes this bundle's extras.
+            PendingIntent pIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             // 0 means fire now. Otherwise it is an absolute wall-clock time in milliseconds, and
             // the alarm wakes the device.

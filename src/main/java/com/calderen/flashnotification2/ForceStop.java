@@ -2,8 +2,10 @@ package com.calderen.flashnotification2;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
@@ -50,11 +52,12 @@ public class ForceStop {
             if ("".equals(flashInfo.get_V_PKG_NAME()) && flashInfo.get_V_ACTION() != 10) {
                 mPopupView.setBackgroundResource(R.drawable.btn_stop_flash);
             } else {
-                BitmapDrawable bImg = (BitmapDrawable) mContext.getPackageManager().getApplicationIcon(flashInfo.get_V_PKG_NAME());
-                Bitmap img = bImg.getBitmap();
-                // Mutable ARGB_8888 copy, so the alpha set below applies to this view's own
-                // bitmap.
-                Bitmap bm = img.copy(Bitmap.Config.ARGB_8888, true);
+                Drawable icon = mContext.getPackageManager().getApplicationIcon(flashInfo.get_V_PKG_NAME());
+                // Drawn into a mutable ARGB_8888 bitmap, so any icon (an adaptive one too) shows and
+                // the alpha set below applies to this view's own bitmap.
+                Bitmap bm = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                icon.setBounds(0, 0, bm.getWidth(), bm.getHeight());
+                icon.draw(new Canvas(bm));
                 mPopupView.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(), bm).getCurrent());
             }
 

@@ -134,6 +134,8 @@ public class ListenerPhoneState extends PhoneStateListener {
                 // The start delay is in seconds, so 3 gives 3000 ms on a one-shot Timer. A delay
                 // of 0 starts at once.
                 int delay = Integer.valueOf(int_flash_start_time) * 1000;
+                // A second RINGING for the same call replaces the pending start.
+                if (this.flashTimer != null) this.flashTimer.cancel();
                 this.flashTimer = new Timer();
                 this.flashTimerTask = new FlashTimerTask();
 
@@ -200,10 +202,12 @@ public class ListenerPhoneState extends PhoneStateListener {
     public void stopActionIdle() throws Exception {
         initSettingValue();
 
+        // A call that went off-hook was answered (or made), so it is no missed call.
+        boolean missed = !IS_CALLING;
         IS_CALLING = false;
         this.stopAction();
 
-        if (this.power_flash && this.power_missed_call) {
+        if (missed && this.power_flash && this.power_missed_call) {
             Calendar cal = Calendar.getInstance();
             // Example: with a 30 s repeat and a 5 min maximum, the first repeat fires at now+30 s
             // and then every 30000 ms. The stop alarm fires at now+5 min 30 s, because cal was
@@ -243,7 +247,9 @@ public class ListenerPhoneState extends PhoneStateListener {
     }
 
     private void sensorStart() throws Exception {
-        // A new sensor is made on every start, and sensorStop drops it.
+        // A new sensor is made on every start, and sensorStop drops it. One left from an earlier
+        // RINGING of the same call is stopped first.
+        if (this.shakeSensor != null) this.shakeSensor.sensorStop();
         this.shakeSensor = new ShakeSensor(mContext);
         this.shakeSensor.setShakeThreshold(this.call_int_shake_sensor);
         this.shakeSensor.sensorStart();

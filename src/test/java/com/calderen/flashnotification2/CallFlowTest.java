@@ -126,6 +126,15 @@ public class CallFlowTest extends TestBase {
     }
 
     @Test
+    public void answeredCallIsNoMissedCall() {
+        callState(TelephonyManager.CALL_STATE_RINGING);
+        callState(TelephonyManager.CALL_STATE_OFFHOOK);
+        callState(TelephonyManager.CALL_STATE_IDLE);
+        assertNull(alarm("alarm.repeat.call"));
+        assertNull(alarm("alarm.repeat.max.call"));
+    }
+
+    @Test
     public void noMissedCallLeftEndsTheRepeat() {
         unread(CallLog.AUTHORITY, 0);
 

@@ -210,6 +210,23 @@ public class EditorScreenTest extends TestBase {
     }
 
     @Test
+    public void appDetailSaveWithScreenColourOffKeepsTheAppsColourAndScreenOnly() throws Exception {
+        setting.setInfo("D10", false); // no screen colour for apps: each shows none
+        setting.setInfo("D08", true);
+        ActivityAppDetail detail = openAppDetail();
+        Spinner speed = (Spinner) detail.findViewById(R.id.app_detail_int_flash_speed_time);
+        long now = SystemClock.uptimeMillis();
+        speed.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        speed.setSelection(1);
+        detail.findViewById(R.id.pop_btn_save).performClick();
+        assertEquals(Color.BLUE, setting.getAppList().get("com.example.chat").getColor());
+        assertEquals(9, setting.getAppList().get("com.example.chat").getOnlyScreen());
+
+        detail.onBackPressed();
+        assertTrue(detail.isFinishing()); // nothing left unsaved, so no prompt
+    }
+
+    @Test
     public void appDetailRemoveAddAndAppSettingsLinks() throws Exception {
         ActivityAppDetail detail = openAppDetail();
         detail.findViewById(R.id.pop_btn_remove).performClick();

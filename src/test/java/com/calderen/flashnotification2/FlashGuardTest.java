@@ -4,19 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.AdaptiveIconDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.hardware.Camera;
 import android.os.IHardwareService;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -29,6 +35,7 @@ import com.calderen.flashnotification2.flash.FlashSurfaceView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -204,6 +211,22 @@ public class FlashGuardTest extends TestBase {
         assertEquals(1, windowViews().size());
     }
 
+    @Test
+    public void stopButtonShowsAnAdaptiveAppIcon() throws Exception {
+        installApp("com.example.chat", "Chat");
+        Drawable layer = app.getResources().getDrawable(R.drawable.ic_launcher);
+        shadowOf(app.getPackageManager()).setApplicationIcon("com.example.chat", new AdaptiveIconDrawable(layer, layer));
+        AppInfoVO chat = new AppInfoVO();
+        chat.setPackageName("com.example.chat");
+        chat.setColor(Color.BLUE);
+        chat.setOnlyScreen(9);
+
+        flash().flashApp(chat, 11);
+        ShadowLooper.idleMainLooper();
+        assertTrue(flash().isActive);
+        assertEquals(2, windowViews().size()); // border and stop button
+    }
+
     private void flashType(int type) throws Exception {
         setting.setInfo("E01", type);
         flash().flashDemo(13);
@@ -221,6 +244,21 @@ public class FlashGuardTest extends TestBase {
             flash().flashStop();
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    @Test
+    public void surfaceViewTypeRestartsThePreviewWhenItsSurfaceComesBack() throws Exception {
+        flashType(3);
+        Camera cam = camera(FlashSurfaceView.getInstance(app));
+        SurfaceView view = null;
+        for (View v : windowViews()) if (v instanceof SurfaceView) view = (SurfaceView) v;
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceDestroyed(holder);
+            callback.surfaceCreated(holder);
+        }
+        assertSame(holder, shadowOf(cam).getPreviewDisplay());
+        assertTrue(shadowOf(cam).isPreviewing());
     }
 
     @Test

@@ -93,10 +93,9 @@ public class MessageFlowTest extends TestBase {
                 System.currentTimeMillis());
     }
 
-    @Test
-    public void chosenAppNotificationFlashesRepeatsAndRemovalCancels() throws Exception {
+    /** The notification listener, bound with the chat app chosen. */
+    private ServiceNotification chatChosen() throws Exception {
         installApp("com.example.chat", "Chat");
-        installApp("com.example.other", "Other");
         AppInfoVO chat = new AppInfoVO();
         chat.setPackageName("com.example.chat");
         chat.setColor(0xE60000FF);
@@ -104,10 +103,17 @@ public class MessageFlowTest extends TestBase {
         HashMap<String, AppInfoVO> chosen = new HashMap<String, AppInfoVO>();
         chosen.put(chat.getPackageName(), chat);
         setting.setAppList(chosen);
-        setting.setInfo("D09", true);
 
         ServiceNotification service = Robolectric.buildService(ServiceNotification.class).create().get();
         service.onBind(new Intent());
+        return service;
+    }
+
+    @Test
+    public void chosenAppNotificationFlashesRepeatsAndRemovalCancels() throws Exception {
+        installApp("com.example.other", "Other");
+        setting.setInfo("D09", true);
+        ServiceNotification service = chatChosen();
 
         service.onNotificationPosted(notification("com.example.other"));
         assertNull(alarm("alarm.flash.noti"));
@@ -128,5 +134,15 @@ public class MessageFlowTest extends TestBase {
         service.onNotificationRemoved(notification("com.example.chat"));
         assertNull(alarm("alarm.repeat.noti"));
         assertNull(alarm("alarm.repeat.max.noti"));
+    }
+
+    @Test
+    public void appNotificationAlarmCarriesTheNewestRebootFlag() throws Exception {
+        ServiceNotification service = chatChosen();
+        service.onNotificationPosted(notification("com.example.chat"));
+        assertFalse(shadowOf(alarm("alarm.flash.noti").operation).getSavedIntent().getBooleanExtra("REBOOT", true));
+
+        for (int i = 0; i < 61; i++) service.onNotificationPosted(notification("com.example.chat"));
+        assertTrue(shadowOf(alarm("alarm.flash.noti").operation).getSavedIntent().getBooleanExtra("REBOOT", false));
     }
 }

@@ -24,6 +24,7 @@ import android.widget.ToggleButton;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -97,6 +98,11 @@ public class SettingsScreenTest extends TestBase {
         ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         sensors.addSensor(accelerometer);
+        ActivityController<ActivitySettingsCall> leaving = Robolectric.buildActivity(ActivitySettingsCall.class).setup();
+        leaving.get().findViewById(R.id.call_image_shake_ani).performClick();
+        leaving.pause().stop().destroy(); // leaving the screen mid-measurement ends it
+        assertFalse(sensors.hasListener(ShakeSensorSimulate.getInstance(app)));
+
         ActivitySettingsCall call = Robolectric.buildActivity(ActivitySettingsCall.class).setup().get();
 
         call.findViewById(R.id.call_image_shake_ani).performClick();

@@ -170,11 +170,16 @@ public abstract class TestBase {
         }
     }
 
-    /** The torch state of the camera that the given flash type drives. */
-    protected String flashMode(FlashBase flashBase) throws Exception {
+    /** The camera that the given flash type drives. */
+    protected Camera camera(FlashBase flashBase) throws Exception {
         Field f = FlashBase.class.getDeclaredField("cam");
         f.setAccessible(true);
-        Camera cam = (Camera) f.get(flashBase);
+        return (Camera) f.get(flashBase);
+    }
+
+    /** The torch state of the camera that the given flash type drives. */
+    protected String flashMode(FlashBase flashBase) throws Exception {
+        Camera cam = camera(flashBase);
         return cam == null ? null : cam.getParameters().getFlashMode();
     }
 

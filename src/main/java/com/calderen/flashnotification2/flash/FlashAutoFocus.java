@@ -4,7 +4,6 @@ import android.content.Context;
 import android.hardware.Camera;
 
 import com.calderen.flashnotification2.MyException;
-import com.calderen.flashnotification2.R;
 
 /**
  * Variant that starts the preview and runs autofocus after opening, and lights the flash with
@@ -37,7 +36,8 @@ public class FlashAutoFocus extends FlashBase {
 				}
 			});
 		} catch (Exception e) {
-			MyException.showToastMsg(mContext, R.string.alert_try_reboot);
+			// Handed to initCam, which releases the camera and reports the failure.
+			throw new RuntimeException(e);
 		}
 	}
 

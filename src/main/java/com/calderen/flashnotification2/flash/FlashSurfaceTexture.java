@@ -13,6 +13,7 @@ import com.calderen.flashnotification2.R;
 public class FlashSurfaceTexture extends FlashBase {
 	
 	private static FlashSurfaceTexture flashSurfaceTexture;
+	private SurfaceTexture texture;
 	
 	public static FlashSurfaceTexture getInstance(Context context) {
 		if (flashSurfaceTexture == null) {
@@ -32,14 +33,15 @@ public class FlashSurfaceTexture extends FlashBase {
 			// Below Honeycomb nothing runs and the preview never starts, but initCam still reports
 			// success.
 			if (Constant.ANDROID_VERSION >= Build.VERSION_CODES.HONEYCOMB) {
-				cam.startPreview();
 				// A texture with name 0 gives the preview an output without a view. The first
-				// supported preview size is then applied.
-				cam.setPreviewTexture(new SurfaceTexture(0));
+				// supported preview size is then applied, and the preview started last.
+				texture = new SurfaceTexture(0);
+				cam.setPreviewTexture(texture);
 
 				Camera.Size localSize = (Camera.Size) params.getSupportedPreviewSizes().get(0);
 				params.setPreviewSize(localSize.width, localSize.height);
 				cam.setParameters(params);
+				cam.startPreview();
 			}
 		} catch (Exception e) {
 			MyException.showToastMsg(mContext, R.string.alert_try_reboot);
@@ -53,6 +55,10 @@ public class FlashSurfaceTexture extends FlashBase {
 				cam.stopPreview();
 				// Detaches the display before the base class releases the camera.
 				cam.setPreviewDisplay(null);
+			}
+			if (texture != null) {
+				texture.release();
+				texture = null;
 			}
 		} catch (Exception e) {
 			MyException.showErrorMsg(mContext, e, false);

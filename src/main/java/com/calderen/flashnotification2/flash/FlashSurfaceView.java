@@ -70,9 +70,10 @@ public class FlashSurfaceView extends FlashBase implements SurfaceHolder.Callbac
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		try {
-			// Reattaches the camera once the surface is ready. A null camera throws, and the error
-			// is reported.
-			cam.setPreviewDisplay(mHolder);
+			// Reattaches the camera once the surface is ready and restarts the preview that
+			// surfaceDestroyed stopped. A null camera throws, and the error is reported.
+			cam.setPreviewDisplay(holder);
+			cam.startPreview();
 		} catch (Exception e) {
 			MyException.showErrorMsg(mContext, e, false);
 		}
