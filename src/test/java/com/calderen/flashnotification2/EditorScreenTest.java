@@ -174,15 +174,7 @@ public class EditorScreenTest extends TestBase {
     private ActivityAppDetail openAppDetail() throws Exception {
         installApp("com.example.chat", "Chat");
         installApp("com.example.mail", "Mail");
-        HashMap<String, AppInfoVO> chosen = new HashMap<String, AppInfoVO>();
-        for (String pkgName : new String[] { "com.example.chat", "com.example.mail" }) {
-            AppInfoVO appInfo = new AppInfoVO();
-            appInfo.setPackageName(pkgName);
-            appInfo.setColor(Color.BLUE);
-            appInfo.setOnlyScreen(9);
-            chosen.put(pkgName, appInfo);
-        }
-        setting.setAppList(chosen);
+        chooseApps(Color.BLUE, "com.example.chat", "com.example.mail");
         Intent intent = new Intent(app, ActivityAppDetail.class).putExtra("LINK_INDEX", 0);
         return Robolectric.buildActivity(ActivityAppDetail.class, intent).setup().get();
     }

@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.HashMap;
 
 /** The start screen: its switches, links, grid and the all-off timer. */
 public class MainScreenTest extends TestBase {
@@ -36,18 +35,6 @@ public class MainScreenTest extends TestBase {
 
     private boolean checked(Activity activity, int id) {
         return ((ToggleButton) activity.findViewById(id)).isChecked();
-    }
-
-    protected void chooseApps(String... pkgNames) throws Exception {
-        HashMap<String, AppInfoVO> chosen = new HashMap<String, AppInfoVO>();
-        for (String pkgName : pkgNames) {
-            AppInfoVO appInfo = new AppInfoVO();
-            appInfo.setPackageName(pkgName);
-            appInfo.setColor(Color.GREEN);
-            appInfo.setOnlyScreen(9);
-            chosen.put(pkgName, appInfo);
-        }
-        setting.setAppList(chosen);
     }
 
     @Test
@@ -146,7 +133,7 @@ public class MainScreenTest extends TestBase {
     public void gridTapOpensTheSameAppInAppDetail() throws Exception {
         installApp("com.example.beta", "Beta");
         installApp("com.example.alpha", "Alpha");
-        chooseApps("com.example.beta", "com.example.alpha");
+        chooseApps(Color.GREEN, "com.example.beta", "com.example.alpha");
         ActivityMain main = startMain();
 
         GridView grid = (GridView) main.findViewById(R.id.grid_notification_applist);

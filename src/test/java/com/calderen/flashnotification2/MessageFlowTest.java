@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.HashMap;
 
 /** The SMS and app-notification jobs, from SMS_RECEIVED, the notification listener and alarms. */
 public class MessageFlowTest extends TestBase {
@@ -96,14 +95,7 @@ public class MessageFlowTest extends TestBase {
     /** The notification listener, bound with the chat app chosen. */
     private ServiceNotification chatChosen() throws Exception {
         installApp("com.example.chat", "Chat");
-        AppInfoVO chat = new AppInfoVO();
-        chat.setPackageName("com.example.chat");
-        chat.setColor(0xE60000FF);
-        chat.setOnlyScreen(9);
-        HashMap<String, AppInfoVO> chosen = new HashMap<String, AppInfoVO>();
-        chosen.put(chat.getPackageName(), chat);
-        setting.setAppList(chosen);
-
+        chooseApps(0xE60000FF, "com.example.chat");
         ServiceNotification service = Robolectric.buildService(ServiceNotification.class).create().get();
         service.onBind(new Intent());
         return service;

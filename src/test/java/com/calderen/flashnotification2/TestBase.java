@@ -136,6 +136,19 @@ public abstract class TestBase {
         shadowOf(app.getPackageManager()).setApplicationIcon(pkgName, new BitmapDrawable(app.getResources(), icon));
     }
 
+    /** Stores the given apps as chosen, each with the given colour and following the screen-only setting. */
+    protected void chooseApps(int color, String... pkgNames) throws Exception {
+        HashMap<String, AppInfoVO> chosen = new HashMap<String, AppInfoVO>();
+        for (String pkgName : pkgNames) {
+            AppInfoVO appInfo = new AppInfoVO();
+            appInfo.setPackageName(pkgName);
+            appInfo.setColor(color);
+            appInfo.setOnlyScreen(9);
+            chosen.put(pkgName, appInfo);
+        }
+        setting.setAppList(chosen);
+    }
+
     protected void batteryLevel(int level) {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level));
     }
