@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -584,7 +585,7 @@ public class ActivityAppDetail extends BaseActivity implements AdapterView.OnIte
 
 			// From API 18 on, a running ServiceNotification gets the same add or remove, so it
 			// does not wait for the list to be reloaded.
-			if(Constant.ANDROID_VERSION>=18 && ServiceNotification.isActive()){
+			if(Constant.ANDROID_VERSION>=Build.VERSION_CODES.JELLY_BEAN_MR2 && ServiceNotification.isActive()){
 				ServiceNotification.removeApp(appInfo.getPackageName());
 			}
 
@@ -598,7 +599,7 @@ public class ActivityAppDetail extends BaseActivity implements AdapterView.OnIte
 		try{
 			_CHECKED_APP_PKG.remove(selectedAppInfoVO.getPackageName());
 
-			if(Constant.ANDROID_VERSION>=18 && ServiceNotification.isActive()){
+			if(Constant.ANDROID_VERSION>=Build.VERSION_CODES.JELLY_BEAN_MR2 && ServiceNotification.isActive()){
 				ServiceNotification.removeApp(selectedAppInfoVO.getPackageName());
 			}
 
@@ -667,7 +668,7 @@ public class ActivityAppDetail extends BaseActivity implements AdapterView.OnIte
 
 			_CHECKED_APP_PKG.put(selectedAppInfoVO.getPackageName(), appInfo);
 			
-			if(Constant.ANDROID_VERSION>=18 && ServiceNotification.isActive()){
+			if(Constant.ANDROID_VERSION>=Build.VERSION_CODES.JELLY_BEAN_MR2 && ServiceNotification.isActive()){
 				ServiceNotification.addApp(appInfo);
 			}
 						
@@ -769,7 +770,7 @@ public class ActivityAppDetail extends BaseActivity implements AdapterView.OnIte
 		}else{
 			int initialColor = selectedAppInfoVO.getColor();
 			// 0 means no color, so the picker opens on opaque red instead of a transparent value.
-			if(initialColor == 0) initialColor = 0xffff0000;
+			if(initialColor == 0) initialColor = Color.RED;
 
 			AmbilWarnaDialog dialog = new AmbilWarnaDialog(ActivityAppDetail.this, initialColor, onAmbilWarnaListener);
 

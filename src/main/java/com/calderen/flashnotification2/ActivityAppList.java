@@ -8,6 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -338,7 +339,7 @@ public class ActivityAppList extends BaseActivity implements AdapterView.OnItemC
       packageManager = getPackageManager();
     }
 
-    List<ApplicationInfo> appList = packageManager.getInstalledApplications(2);
+    List<ApplicationInfo> appList = packageManager.getInstalledApplications(PackageManager.GET_RECEIVERS);
     List<ApplicationInfo> my_array_data = new ArrayList<ApplicationInfo>();
 
     size = appList.size();
@@ -413,7 +414,7 @@ public class ActivityAppList extends BaseActivity implements AdapterView.OnItemC
         _CHECKED_APP_PKG.put(appInfo.getPackageName(), appInfo);
 
         // 알림 접근
-        if (Constant.ANDROID_VERSION >= 18) {
+        if (Constant.ANDROID_VERSION >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
           // On API 18 and above, the running notification service is updated at once, so the
           // change applies without restarting it.
           if (ServiceNotification.isActive()) ServiceNotification.addApp(appInfo);
@@ -424,7 +425,7 @@ public class ActivityAppList extends BaseActivity implements AdapterView.OnItemC
         _CHECKED_APP_PKG.remove(appInfo.getPackageName());
 
         // 알림 접근
-        if (Constant.ANDROID_VERSION >= 18) {
+        if (Constant.ANDROID_VERSION >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
           if (ServiceNotification.isActive()) ServiceNotification.removeApp(appInfo.getPackageName());
         }
       }
@@ -451,7 +452,7 @@ public class ActivityAppList extends BaseActivity implements AdapterView.OnItemC
    * the accessibility name below that.
    */
   private String changeSeriveName(String msg) {
-    if (Constant.ANDROID_VERSION >= 18) {
+    if (Constant.ANDROID_VERSION >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
       msg = msg.replaceAll("!service!", _NAME_NOTIFICATION);
     } else {
       msg = msg.replaceAll("!service!", _NAME_ACCESSIBILITY);
@@ -497,7 +498,7 @@ public class ActivityAppList extends BaseActivity implements AdapterView.OnItemC
    */
   private void goAccessibility() {
     Intent intent;
-    if (Constant.ANDROID_VERSION >= 18) {
+    if (Constant.ANDROID_VERSION >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
       try {
         intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
       } catch (Exception e) {

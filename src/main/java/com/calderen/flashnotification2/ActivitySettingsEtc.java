@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -76,7 +77,7 @@ public class ActivitySettingsEtc extends BaseActivity implements View.OnClickLis
 						((TextView) parent.getChildAt(0)).setTextColor(Constant.TEXT_COLOR_GRAY);
 					} else {
 						parent.setBackgroundResource(R.drawable.toggle_on);
-						((TextView) parent.getChildAt(0)).setTextColor(-1);
+						((TextView) parent.getChildAt(0)).setTextColor(Color.WHITE);
 						String msg = getString(R.string.alert_battery_level);
 						msg = msg.replaceAll("!num!", parent.getItemAtPosition(pos).toString());
 						MyException.showToastMsg(getApplicationContext(), msg);

@@ -422,7 +422,7 @@ public class ActivitySettingsSMS extends BaseActivity implements View.OnClickLis
 		// 0 means no color, so the picker opens on opaque red instead.
 		int initialColor = setting.getSms_int_screen_color();
 		if( initialColor == 0)
-			initialColor = 0xffff0000;
+			initialColor = Color.RED;
 
 		AmbilWarnaDialog dialog = new AmbilWarnaDialog(this, initialColor, onAmbilWarnaListener);
 		dialog.show();

@@ -1,6 +1,7 @@
 package com.calderen.flashnotification2;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.view.LayoutInflater;
@@ -76,9 +77,9 @@ public class AdapterAppDetailList extends BaseAdapter {
 			String screen;
 			// txt_app_flash_speed_time
 			if (getDefaultSpeed() == vo.getSpeed() && getDefaultDuration() == vo.getDuration() && vo.getOnlyScreen() == 9) {
-				txt_app_flash_speed_time.setTextColor(0xff888888);
+				txt_app_flash_speed_time.setTextColor(Color.GRAY);
 			} else {
-				txt_app_flash_speed_time.setTextColor(0xffff0000);
+				txt_app_flash_speed_time.setTextColor(Color.RED);
 			}
 			
 			if (vo.getOnlyScreen() == 9) {
@@ -100,7 +101,7 @@ public class AdapterAppDetailList extends BaseAdapter {
 			sd = new ShapeDrawable(new RoundRectShape(new float[] { r, r, r, r, r, r, r, r, r }, null, null));
 			if (vo.getColor() == 0) {
 				// Color 0 draws a transparent swatch.
-				sd.getPaint().setColor(0);
+				sd.getPaint().setColor(Color.TRANSPARENT);
 				txt_app_color.setBackgroundDrawable(sd);
 			} else {
 				sd.getPaint().setColor(vo.getColor());

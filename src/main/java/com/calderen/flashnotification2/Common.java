@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
@@ -191,8 +192,8 @@ public class Common {
             PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, 0);
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            // When Constant.ANDROID_VERSION is below 11, nothing is shown.
-            if (Constant.ANDROID_VERSION >= 11) {
+            // When Constant.ANDROID_VERSION is below HONEYCOMB, nothing is shown.
+            if (Constant.ANDROID_VERSION >= Build.VERSION_CODES.HONEYCOMB) {
                 // The vibrate pattern waits 50 ms, vibrates 300, pauses 50, vibrates 300, then
                 // pauses 50.
                 Notification noti = new Notification.Builder(context)

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.PixelFormat;
 import android.media.AudioManager;
 import android.os.BatteryManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
@@ -68,14 +69,14 @@ public class Flash {
 	private FlashBase flashBase;
 
 	/**
-	 * These codes must match the cases in MyInnerHandler.handleMessage.
+	 * The messages that MyInnerHandler.handleMessage dispatches.
 	 */
-	final public int CHANGE_COLOR_ON = 1;
-	final public int CHANGE_COLOR_OFF = 2;
-	final public int FORCE_STOP_HIDE = 3;
-	final public int FORCE_STOP_SHOW = 4;
-	final public int BLINK_SCREEN_HIDE = 5;
-	final public int BLINK_SCREEN_SHOW = 6;
+	static final public int CHANGE_COLOR_ON = 1;
+	static final public int CHANGE_COLOR_OFF = 2;
+	static final public int FORCE_STOP_HIDE = 3;
+	static final public int FORCE_STOP_SHOW = 4;
+	static final public int BLINK_SCREEN_HIDE = 5;
+	static final public int BLINK_SCREEN_SHOW = 6;
 	
 	/**
 	 * Timer threads post these codes so overlay views are changed on the thread that created this
@@ -98,12 +99,12 @@ public class Flash {
             if (theFrag == null) {return;}
             try{
 	            switch(msg.what) {
-	            case 1: theFrag.changeColor(true); break;
-	            case 2: theFrag.changeColor(false); break;
-	            case 3: theFrag.hideForceStop(); break;
-	            case 4: theFrag.showForceStop(); break;
-	            case 5: theFrag.hideBlinkScreen(); break;
-	            case 6: theFrag.showBlinkScreen(); break;
+	            case CHANGE_COLOR_ON: theFrag.changeColor(true); break;
+	            case CHANGE_COLOR_OFF: theFrag.changeColor(false); break;
+	            case FORCE_STOP_HIDE: theFrag.hideForceStop(); break;
+	            case FORCE_STOP_SHOW: theFrag.showForceStop(); break;
+	            case BLINK_SCREEN_HIDE: theFrag.hideBlinkScreen(); break;
+	            case BLINK_SCREEN_SHOW: theFrag.showBlinkScreen(); break;
 	            }
             } catch (Exception e){
 				MyException.showErrorMsg(theFrag.mContext, e, false);
@@ -190,7 +191,7 @@ public class Flash {
 				case 1: flashBase = FlashDefault.getInstance(mContext); break;
 				// Type 2 needs API level 11 or higher. Otherwise flashBase is left as it was and
 				// the caller stops the session.
-				case 2: if(Constant.ANDROID_VERSION >= 11){ flashBase = FlashSurfaceTexture.getInstance(mContext); }else{ return false; } break;
+				case 2: if(Constant.ANDROID_VERSION >= Build.VERSION_CODES.HONEYCOMB){ flashBase = FlashSurfaceTexture.getInstance(mContext); }else{ return false; } break;
 				case 3: addSurfaceView(); flashBase = FlashSurfaceView.getInstance(mContext); flashBase.setSurfaceView(sSurfaceView); break;
 				case 4: flashBase = FlashAutoFocus.getInstance(mContext); break;
 				case 5: flashBase = FlashDroid.getInstance(mContext); break;

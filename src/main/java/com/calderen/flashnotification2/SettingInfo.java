@@ -3,6 +3,7 @@ package com.calderen.flashnotification2;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.Build;
 import android.preference.PreferenceManager;
 
 import com.calderen.flashnotification2.iab.Base64;
@@ -299,7 +300,7 @@ public class SettingInfo {
 	
 	public boolean getPower_notification(){
 		boolean power_notification = false;
-        if (Constant.ANDROID_VERSION >= 18) {
+        if (Constant.ANDROID_VERSION >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
         	power_notification = ServiceNotification.isActive();        			
         }
 		return (power_notification && power_all_flash);
@@ -316,7 +317,7 @@ public class SettingInfo {
 	}	
 	
 	private void setAppListString(String apps) {		
-		SharedPreferences setting = mContext.getSharedPreferences("FN1", 0);
+		SharedPreferences setting = mContext.getSharedPreferences("FN1", Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefEditor = setting.edit();
 		prefEditor.putString("G01", apps);
 		prefEditor.commit();

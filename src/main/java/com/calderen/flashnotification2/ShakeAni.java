@@ -54,7 +54,7 @@ public class ShakeAni {
 			// TYPE_SYSTEM_ALERT is not allowed for apps on API 26+, so TYPE_APPLICATION_OVERLAY is
 			// used there.
 			int type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 			}
 			
