@@ -133,7 +133,7 @@ public class ActivityAppList extends BaseActivity implements AdapterView.OnItemC
 
     // the Tab for Accessibility service
     TabHost.TabSpec tabSpec3 = tabHost.newTabSpec("Tab3");
-    String tabTitle3 = (String) getString(R.string.applist_btn_service);
+    String tabTitle3 = getString(R.string.applist_btn_service);
 
     tabTitle3 = changeSeriveName(tabTitle3);
 
@@ -384,7 +384,7 @@ public class ActivityAppList extends BaseActivity implements AdapterView.OnItemC
       // The row's checkbox is flipped first. Every branch below reads the new state.
       chk_app.setChecked(!chk_app.isChecked());
 
-      AppInfoVO appInfoVO = (AppInfoVO) appInfoList.get(position);
+      AppInfoVO appInfoVO = appInfoList.get(position);
       String pkgName = appInfoVO.getPackageName();
       // Unchecked apps keep colour 0. Only checked apps get a colour taken from the app itself.
       int defaultColor = 0x0;

@@ -143,7 +143,7 @@ public class ActivitySettingsCall extends BaseActivity implements View.OnClickLi
 
 			// 플래쉬 시작 시간
 			ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item,
-					(String[]) resource.getStringArray(R.array.arr_flash_start_time));
+					resource.getStringArray(R.array.arr_flash_start_time));
 			arrayAdapter.setDropDownViewResource(R.layout.spinner_item_dropdown);
 			sp_call_int_flash_start_time = (Spinner) findViewById(R.id.call_int_flash_start_time);
 			sp_call_int_flash_start_time.setAdapter(arrayAdapter);
@@ -152,7 +152,7 @@ public class ActivitySettingsCall extends BaseActivity implements View.OnClickLi
 
 			// 플래쉬 간격
 			arrayAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item,
-					(String[]) resource.getStringArray(R.array.arr_flash_speed_time));
+					resource.getStringArray(R.array.arr_flash_speed_time));
 			arrayAdapter.setDropDownViewResource(R.layout.spinner_item_dropdown);
 			sp_call_int_flash_speed_time = (Spinner) findViewById(R.id.call_int_flash_speed_time);
 			sp_call_int_flash_speed_time.setAdapter(arrayAdapter);
@@ -223,7 +223,7 @@ public class ActivitySettingsCall extends BaseActivity implements View.OnClickLi
 			sb_call_int_shake_sensor.setMax(_shake_max_value - _shake_min_value);
 			sb_call_int_shake_sensor.setOnSeekBarChangeListener(this);
 
-			vw_call_image_shake_ani  = (View) findViewById(R.id.call_image_shake_ani);
+			vw_call_image_shake_ani  = findViewById(R.id.call_image_shake_ani);
 			vw_call_image_shake_ani.setOnClickListener(this);
 
 			// This must run after every view is found and after flashScreen is set. setProgress

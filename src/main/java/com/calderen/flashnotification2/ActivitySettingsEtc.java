@@ -84,7 +84,7 @@ public class ActivitySettingsEtc extends BaseActivity implements View.OnClickLis
 					}
 					// Relies on arr_battery_value and arr_battery_text having the same length and
 					// order, so a text position maps to its value.
-					setting.setInfo("E09", Integer.valueOf(arrBatterySaverValue[pos]).intValue());
+					setting.setInfo("E09", Integer.valueOf(arrBatterySaverValue[pos]));
 				} catch (Exception e) {
 					MyException.showErrorMsg(getApplicationContext(), e, false);
 				}
@@ -104,10 +104,10 @@ public class ActivitySettingsEtc extends BaseActivity implements View.OnClickLis
 			setting = SettingInfo.getInstance(getApplicationContext());
 			setting.refreshInfo();			
 			
-			setContentView(com.calderen.flashnotification2.R.layout.activity_settings_etc);
+			setContentView(R.layout.activity_settings_etc);
 			View viewHeader = LayoutInflater.from(this).inflate(R.layout.header_common, (RelativeLayout) findViewById(R.id.layout_header));   		
 			TextView tvHeaderTitle = ((TextView)viewHeader.findViewById(R.id.header_title));
-			tvHeaderTitle.setText(com.calderen.flashnotification2.R.string.etc_title_main);
+			tvHeaderTitle.setText(R.string.etc_title_main);
 			viewHeader.findViewById(R.id.top_title).setBackgroundResource(Constant.getTopBackgroundImg(setting.getTop_bg_img()));
 			resource = getResources();
 			_COLOR_TEXT_DISABLE = resource.getColor(R.color.text_disable);
@@ -373,11 +373,11 @@ public class ActivitySettingsEtc extends BaseActivity implements View.OnClickLis
 							
 				if ( vId == R.id.etc_int_flash_type ){
 					
-					setting.setInfo("E01",Integer.valueOf(arrFlashTypeValue[position]).intValue());
+					setting.setInfo("E01",Integer.valueOf(arrFlashTypeValue[position]));
 					setting.setEtc_int_flash_type(Integer.valueOf(arrFlashTypeValue[position]));
 				}
 				else {			
-					Integer.valueOf(item.toString()).intValue();
+					Integer.valueOf(item.toString());
 					MyException.showToastMsg(ActivitySettingsEtc.this, "Nothing Choice");
 					
 				}

@@ -517,16 +517,16 @@ public class ActivitySettingsSMS extends BaseActivity implements View.OnClickLis
 				
 				if(vId ==  R.id.sms_int_missed_repeat_time){
 					// 10. 미확인 문자 반복처리 반복시간
-					setting.setInfo("C06", Integer.valueOf(arrRepeatTimeValue[position]).intValue());							
+					setting.setInfo("C06", Integer.valueOf(arrRepeatTimeValue[position]));							
 				} else if(vId == R.id.sms_float_flash_duration ){
 					// 4. 깜빡이 지속시간
 					Float fValue = Float.valueOf(arrDurationTimeValue[position]);
-					setting.setInfo("C01", fValue.floatValue());
+					setting.setInfo("C01", fValue);
 					showDemoFlash();	
 				} else if(vId == R.id.sms_float_flash_start_time ){
 					// 4. 시작시간
 					Float fValue = Float.valueOf(arrStartTimeValue[position]);
-					setting.setInfo("C02", fValue.floatValue());
+					setting.setInfo("C02", fValue);
 					setting.setSms_float_flash_start_time(fValue);
 				} else {
 					// For these spinners the displayed text itself must parse as an integer.

@@ -67,7 +67,7 @@ public class AdapterAppList extends BaseAdapter {
 
             // the tag marks the row this view shows, so icons loaded for a recycled view are dropped
             img_app_icon.setTag(position);
-            (new LoadIcon(img_app_icon, vo.getPackageName())).execute(Integer.valueOf(position));
+            (new LoadIcon(img_app_icon, vo.getPackageName())).execute(position);
 
             txt_app_name.setText(vo.getAppName());
 

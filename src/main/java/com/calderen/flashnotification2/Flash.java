@@ -220,16 +220,14 @@ public class Flash {
 						flashStop();
 					}else{
 						flashBase.flashOn();
-						if(flashInfo
-.get_V_SCREEN_COLOR()!=0){
+						if(flashInfo.get_V_SCREEN_COLOR()!=0){
 							stopHandler.sendEmptyMessage(CHANGE_COLOR_ON);
 						}
 					}
 				} else if(_lightState == 1){
 					_lightState = 2;
 					flashBase.flashOff();
-					if(flashInfo
-.get_V_SCREEN_COLOR()!=0){ 
+					if(flashInfo.get_V_SCREEN_COLOR()!=0){ 
 						stopHandler.sendEmptyMessage(CHANGE_COLOR_OFF);
 					}
 				} else{
@@ -253,15 +251,13 @@ public class Flash {
 				if(_flashCount > _endCount){
 					flashStop();
 				}else{
-					if(flashInfo
-.get_V_SCREEN_COLOR()!=0){
+					if(flashInfo.get_V_SCREEN_COLOR()!=0){
 						stopHandler.sendEmptyMessage(CHANGE_COLOR_ON);
 					}
 				}
 			} else if(_lightState == 1){
 				_lightState = 2;
-				if(flashInfo
-.get_V_SCREEN_COLOR()!=0){
+				if(flashInfo.get_V_SCREEN_COLOR()!=0){
 					stopHandler.sendEmptyMessage(CHANGE_COLOR_OFF);
 				}
 			} else{
@@ -345,8 +341,7 @@ public class Flash {
 	private void flashStart() throws Exception {
 		// Action 1 or a zero screen colour never opens Wakeup. Otherwise it opens when the screen
 		// is off or the keyguard is showing. The light starts in every case.
-		if (flashInfo.get_V_ACTION()!=1 && flashInfo
-				.get_V_SCREEN_COLOR() != 0){
+		if (flashInfo.get_V_ACTION()!=1 && flashInfo.get_V_SCREEN_COLOR() != 0){
 			if(pm==null) { pm = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);	}
 			if (!pm.isScreenOn()){ // 1. 화면이 꺼져있을때
 				Intent intent = new Intent(mContext, Wakeup.class);
@@ -403,8 +398,7 @@ public class Flash {
 		stopTimer.schedule(stop, 60000L);
 
 		//SET STATE OF LIGHT
-		if(flashInfo
-.get_V_SCREEN_COLOR()!=0){
+		if(flashInfo.get_V_SCREEN_COLOR()!=0){
 			stopHandler.sendEmptyMessage(BLINK_SCREEN_SHOW);
 		}
 		if(setting.getEtc_bool_force_stop()){stopHandler.sendEmptyMessage(FORCE_STOP_SHOW);}
@@ -413,22 +407,16 @@ public class Flash {
 		_isStop = false;
 		_lightState = 2;
 		_flashCount = 0;
-		_endCount = (int) Math.ceil(flashInfo
-				.get_V_SPEED() * flashInfo
-				.get_V_DURATION());
+		_endCount = (int) Math.ceil(flashInfo.get_V_SPEED() * flashInfo.get_V_DURATION());
 		// 일종의 타이머돌면서. 작동(시작)
 		lightTimer = new Timer();
 		lightTimerTask = new LightTimerTask();
 		// Each tick is half a flash cycle. Speed 2 and duration 3 give endCount 6 and a 250 ms
 		// tick, so six flashes over about 3 seconds. Below duration 1 the tick shrinks too: speed
 		// 2 and duration 0.5 give endCount 1 and 125 ms.
-		int ratio = (int) ((500 / flashInfo
-				.get_V_SPEED()) * 1.0F);
-		if(flashInfo
-				.get_V_DURATION()<1.0F){
-			ratio = (int) (((500 / flashInfo
-					.get_V_SPEED()) * 1.0F) * flashInfo
-					.get_V_DURATION());
+		int ratio = 500 / flashInfo.get_V_SPEED();
+		if(flashInfo.get_V_DURATION()<1.0F){
+			ratio = (int) ((500 / flashInfo.get_V_SPEED()) * flashInfo.get_V_DURATION());
 		}
 		// Timer.schedule rejects a period of zero or less, so ratio must stay at least 1.
 		lightTimer.schedule(lightTimerTask, ratio, ratio);
@@ -713,8 +701,7 @@ public class Flash {
 				if(isCalling()){//전화 통화중이면 플래시 종료
 					flashStop();
 				} else if(_lightState == 1 || _lightState == 2){
-					if(flashInfo
-							.get_V_ONLY_SCREEN()){
+					if(flashInfo.get_V_ONLY_SCREEN()){
 						screenOnOff();
 					} else {
 						lightOnOff();
@@ -744,9 +731,7 @@ public class Flash {
 	}
 
 	public void showBlinkScreen() throws Exception {
-		flashScreen.showBlinkScreen(flashInfo
-				.get_V_SCREEN_COLOR(), flashInfo
-				.get_V_SCREEN_THICK());
+		flashScreen.showBlinkScreen(flashInfo.get_V_SCREEN_COLOR(), flashInfo.get_V_SCREEN_THICK());
 	}
 
 	private void hideBlinkScreen() throws Exception {
@@ -777,8 +762,7 @@ public class Flash {
 	        			MyException.showErrorMsg(mContext, e, false);
 	        		}
 	        		
-					if(flashInfo
-							.get_V_ACTION()==11){
+					if(flashInfo.get_V_ACTION()==11){
 				        String[] items = setting.getAd_app_count_per_day().split("_");
 						String lastDay = items[0];
 						int appCount = Integer.valueOf(items[1]);
@@ -792,8 +776,7 @@ public class Flash {
 						}else{
 							setting.setInfo("F01",yyyyMMdd+"_1");
 						}
-					}else if(flashInfo
-							.get_V_ACTION()==4){
+					}else if(flashInfo.get_V_ACTION()==4){
 				        String[] items = setting.getAd_sms_count_per_day().split("_");
 						String lastDay = items[0];
 						int smsCount = Integer.valueOf(items[1]);

@@ -133,7 +133,7 @@ public class ListenerPhoneState extends PhoneStateListener {
             } else {
                 // The start delay is in seconds, so 3 gives 3000 ms on a one-shot Timer. A delay
                 // of 0 starts at once.
-                int delay = Integer.valueOf(int_flash_start_time) * 1000;
+                int delay = int_flash_start_time * 1000;
                 // A second RINGING for the same call replaces the pending start.
                 if (this.flashTimer != null) this.flashTimer.cancel();
                 this.flashTimer = new Timer();

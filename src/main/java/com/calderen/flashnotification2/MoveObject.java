@@ -47,7 +47,7 @@ public class MoveObject extends View {
 
     public void setRect(int width, int height) {
         // MU.setSize receives height first, then width.
-        MU.setSize((float) height * 1f, (float) width * 1f);
+        MU.setSize(height, width);
         invalidate();
     }
 

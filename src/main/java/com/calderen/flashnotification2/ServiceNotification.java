@@ -56,7 +56,7 @@ public class ServiceNotification extends NotificationListenerService {
 		appInfo = null;
 		
 		try {
-			pkgNM = sbn.getPackageName().toString();
+			pkgNM = sbn.getPackageName();
 			// Before the first bind the map is null and get throws. The catch leaves appInfo null
 			// and the method returns.
 			appInfo = _ACCEPT_APP.get(pkgNM);	
@@ -115,7 +115,7 @@ public class ServiceNotification extends NotificationListenerService {
 		appInfo = null;
 		
 		try {
-			pkgNM = sbn.getPackageName().toString();
+			pkgNM = sbn.getPackageName();
 			appInfo = _ACCEPT_APP.get(pkgNM);
 		} catch(Exception e) {
 			MyException.showLog("err " + e.toString());

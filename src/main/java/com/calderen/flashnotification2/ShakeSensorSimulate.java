@@ -132,7 +132,7 @@ public class ShakeSensorSimulate implements SensorEventListener {
 		int ret;
 
 		if (size != 0) {
-			ret = (int) (sum / (float) size); // 평균점수
+			ret = (int) (sum / size); // 평균점수
 		} else {
 			ret = SHAKE_THRESHOLD;
 		}

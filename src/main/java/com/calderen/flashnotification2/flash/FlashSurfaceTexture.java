@@ -38,8 +38,8 @@ public class FlashSurfaceTexture extends FlashBase {
 				texture = new SurfaceTexture(0);
 				cam.setPreviewTexture(texture);
 
-				Camera.Size localSize = (Camera.Size) params.getSupportedPreviewSizes().get(0);
-				params.setPreviewSize(localSize.width, localSize.height);
+				Camera.Size previewSize = params.getSupportedPreviewSizes().get(0);
+				params.setPreviewSize(previewSize.width, previewSize.height);
 				cam.setParameters(params);
 				cam.startPreview();
 			}

@@ -42,8 +42,8 @@ public class FlashSurfaceView extends FlashBase implements SurfaceHolder.Callbac
 
 				// Order: attach the display, apply the first supported preview size, then start
 				// the preview.
-				Camera.Size localSize = (Camera.Size) params.getSupportedPreviewSizes().get(0);
-				params.setPreviewSize(localSize.width, localSize.height);
+				Camera.Size previewSize = params.getSupportedPreviewSizes().get(0);
+				params.setPreviewSize(previewSize.width, previewSize.height);
 				cam.setParameters(params);
 				cam.startPreview();
 			}
