@@ -104,8 +104,8 @@ public class ActivityAppDetail extends BaseActivity implements AdapterView.OnIte
 	private int _thick_current_value = 30;
 	private boolean isTouch = false;
 
-	private static final int REQUEST_1 = 1;
-	private static final int REQUEST_2 = 2;
+	private static final int REQUEST_ADD_APP = 1;
+	private static final int REQUEST_APP_SETTINGS = 2;
 
 	private boolean IS_LIST = false;
 	private boolean IS_FIRST = true;
@@ -526,13 +526,13 @@ public class ActivityAppDetail extends BaseActivity implements AdapterView.OnIte
 				
 			case R.id.header_btn_add:
 				Intent addIntent = new Intent(this, ActivityAppList.class);
-				startActivityForResult(addIntent, REQUEST_1);
+				startActivityForResult(addIntent, REQUEST_ADD_APP);
 				overridePendingTransition(R.anim.anim_enter_to_left, R.anim.anim_exit_to_left);
 				break;
 	
 			case R.id.pop_btn_app: 
 				Intent settingsIntent = new Intent(this, ActivitySettingsApp.class);
-				startActivityForResult(settingsIntent, REQUEST_2);
+				startActivityForResult(settingsIntent, REQUEST_APP_SETTINGS);
 				overridePendingTransition(R.anim.anim_enter_to_left, R.anim.anim_exit_to_left);
 				break;
 			}
@@ -546,13 +546,13 @@ public class ActivityAppDetail extends BaseActivity implements AdapterView.OnIte
 		super.onActivityResult(requestCode, resultCode, data);
 
 		try{
-			if(requestCode == REQUEST_1){
+			if(requestCode == REQUEST_ADD_APP){
 				// Apps may have been added or removed, so positions can shift; the panel is closed
 				// rather than left showing a stale selection.
 				_CHECKED_APP_PKG = setting.getAppList();
 				this.pop_app_detail_setting.setVisibility(View.GONE);
 				getAppList();
-			}else if(requestCode == REQUEST_2){
+			}else if(requestCode == REQUEST_APP_SETTINGS){
 				// Global defaults may have changed, so they are reloaded before the list is
 				// rebuilt, since 0 and 9 entries resolve against them.
 				this.setDefaultValue();

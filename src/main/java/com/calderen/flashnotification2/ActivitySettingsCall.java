@@ -627,16 +627,16 @@ public class ActivitySettingsCall extends BaseActivity implements View.OnClickLi
 			Object obj = parent.getItemAtPosition(position);
 			// A non-numeric item throws here and is reported by the catch below. No setting is
 			// written then.
-			int tmp = Integer.valueOf(obj.toString());
+			int value = Integer.valueOf(obj.toString());
 
 			switch (vId) {
 			case R.id.call_int_flash_start_time: // 플래쉬 켜고 끄는 시간
-				setting.setInfo("B01", tmp);
-				setting.setCall_int_flash_start_time(tmp);
+				setting.setInfo("B01", value);
+				setting.setCall_int_flash_start_time(value);
 				break;
 			case R.id.call_int_flash_speed_time: // 플래쉬 출력 시간
-				setting.setInfo("B02", tmp);
-				setting.setCall_int_flash_speed_time(tmp);
+				setting.setInfo("B02", value);
+				setting.setCall_int_flash_speed_time(value);
 				// 플래쉬 간격시간 변경후에 미리보기기능으로 실행
 				showDemoFlash();
 				break;

@@ -432,12 +432,12 @@ public class ActivitySettingsSMS extends BaseActivity implements View.OnClickLis
         @Override
         public void onOk(AmbilWarnaDialog dialog, int color) {
         	int red = Color.red(color);
-        	int Blue = Color.blue(color);
-        	int Green = Color.green(color);
+        	int blue = Color.blue(color);
+        	int green = Color.green(color);
         	
         	// Alpha is fixed at 230 out of 255, so a saved color is never 0 and never reads as
         	// "off". Example: picked 0xff00ff00 is saved as 0xe600ff00.
-        	int newColor = Color.argb(230, red, Green, Blue);
+        	int newColor = Color.argb(230, red, green, blue);
             
         	setting.setInfo("C04", newColor);  // 색상값
 			setting.setSms_int_screen_color(newColor);

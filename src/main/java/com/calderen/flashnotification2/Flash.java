@@ -95,21 +95,21 @@ public class Flash {
 
         @Override
         public void handleMessage(Message msg) {
-            Flash theFrag = mFlash.get();
-            if (theFrag == null) {return;}
+            Flash flash = mFlash.get();
+            if (flash == null) {return;}
             try{
 	            switch(msg.what) {
-	            case CHANGE_COLOR_ON: theFrag.changeColor(true); break;
-	            case CHANGE_COLOR_OFF: theFrag.changeColor(false); break;
-	            case FORCE_STOP_HIDE: theFrag.hideForceStop(); break;
-	            case FORCE_STOP_SHOW: theFrag.showForceStop(); break;
-	            case BLINK_SCREEN_HIDE: theFrag.hideBlinkScreen(); break;
-	            case BLINK_SCREEN_SHOW: theFrag.showBlinkScreen(); break;
+	            case CHANGE_COLOR_ON: flash.changeColor(true); break;
+	            case CHANGE_COLOR_OFF: flash.changeColor(false); break;
+	            case FORCE_STOP_HIDE: flash.hideForceStop(); break;
+	            case FORCE_STOP_SHOW: flash.showForceStop(); break;
+	            case BLINK_SCREEN_HIDE: flash.hideBlinkScreen(); break;
+	            case BLINK_SCREEN_SHOW: flash.showBlinkScreen(); break;
 	            }
             } catch (Exception e){
-				MyException.showErrorMsg(theFrag.mContext, e, false);
+				MyException.showErrorMsg(flash.mContext, e, false);
 				// Any overlay failure ends the session.
-				theFrag.flashStop();
+				flash.flashStop();
             }
             super.handleMessage(msg);
         }

@@ -31,7 +31,7 @@ public class MoveObject extends View {
     }
 
     public void setSelectedImage(int moveId, int res) {
-        Bitmap r = BitmapFactory.decodeResource(this.getResources(), res);
+        Bitmap image = BitmapFactory.decodeResource(this.getResources(), res);
 
         // Only moveId 17 also gets a caption paint.
         if (moveId == 17) {
@@ -41,7 +41,7 @@ public class MoveObject extends View {
             paintText.setColor(Color.BLACK);
         }
 
-        MU = new MovingUnit(context, r, moveId);
+        MU = new MovingUnit(context, image, moveId);
         invalidate();
     }
 

@@ -20,7 +20,7 @@ public class SettingInfo {
 
 	private Context mContext = null;
 
-	private SharedPreferences settingActivity;
+	private SharedPreferences preferences;
 
 	//Call
 	private int call_int_flash_start_time = 0;
@@ -134,10 +134,10 @@ public class SettingInfo {
 	}	
 	
 	public void setInfo(String key, boolean value) {
-		if (null == settingActivity) {
-			settingActivity = PreferenceManager.getDefaultSharedPreferences(mContext);
+		if (null == preferences) {
+			preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
 		}
-		SharedPreferences.Editor prefEditor = settingActivity.edit();
+		SharedPreferences.Editor prefEditor = preferences.edit();
 		prefEditor.putBoolean(key, value);
 		boolean result = prefEditor.commit();
 		if (!result) {
@@ -146,10 +146,10 @@ public class SettingInfo {
 	}
 
 	public void setInfo(String key, int value) {
-		if (null == settingActivity) {
-			settingActivity = PreferenceManager.getDefaultSharedPreferences(mContext);
+		if (null == preferences) {
+			preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
 		}
-		SharedPreferences.Editor prefEditor = settingActivity.edit();
+		SharedPreferences.Editor prefEditor = preferences.edit();
 		prefEditor.putInt(key, value);
 		boolean result = prefEditor.commit();
 		if (!result) {
@@ -158,10 +158,10 @@ public class SettingInfo {
 	}
 
 	public void setInfo(String key, float value) {
-		if (null == settingActivity) {
-			settingActivity = PreferenceManager.getDefaultSharedPreferences(mContext);
+		if (null == preferences) {
+			preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
 		}
-		SharedPreferences.Editor prefEditor = settingActivity.edit();
+		SharedPreferences.Editor prefEditor = preferences.edit();
 		prefEditor.putFloat(key, value);
 		boolean result = prefEditor.commit();
 		if (!result) {
@@ -170,10 +170,10 @@ public class SettingInfo {
 	}
 	
 	public void setInfo(String key, long value) {
-		if (null == settingActivity) {
-			settingActivity = PreferenceManager.getDefaultSharedPreferences(mContext);
+		if (null == preferences) {
+			preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
 		}
-		SharedPreferences.Editor prefEditor = settingActivity.edit();
+		SharedPreferences.Editor prefEditor = preferences.edit();
 		prefEditor.putLong(key, value);
 		boolean result = prefEditor.commit();
 		if (!result) {
@@ -182,10 +182,10 @@ public class SettingInfo {
 	}	
 	
 	public void setInfo(String key, String value) {
-		if (null == settingActivity) {
-			settingActivity = PreferenceManager.getDefaultSharedPreferences(mContext);
+		if (null == preferences) {
+			preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
 		}
-		SharedPreferences.Editor prefEditor = settingActivity.edit();
+		SharedPreferences.Editor prefEditor = preferences.edit();
 		prefEditor.putString(key, value);
 		boolean result = prefEditor.commit();
 		if (!result) {
@@ -195,91 +195,91 @@ public class SettingInfo {
 
 	public void refreshInfo() {
 
-		if (settingActivity == null) {
-			settingActivity = PreferenceManager.getDefaultSharedPreferences(mContext);
+		if (preferences == null) {
+			preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
 		}
 
 		// CALL
-		call_int_flash_start_time = settingActivity.getInt("B01", 0);
-		call_int_flash_speed_time = settingActivity.getInt("B02", 2);		
-		call_int_screen_color = settingActivity.getInt("B03", Color.argb(230, 255, 125, 125));
-		call_int_screen_thick = settingActivity.getInt("B04", 50);
-		call_int_missed_repeat_time = settingActivity.getInt("B05", 60);
-		call_int_missed_max_time = settingActivity.getInt("B06", 30);	
-		call_float_missed_duration = settingActivity.getFloat("B07", 3f);
-		call_bool_ringer_mode = settingActivity.getBoolean("B08", false);
-		call_bool_screen_only = settingActivity.getBoolean("B09", false);
-		call_bool_missed_repeat = settingActivity.getBoolean("B10", true);
-		call_bool_missed_vibration = settingActivity.getBoolean("B11", true);
-		call_bool_shake = settingActivity.getBoolean("B12", false);
-		call_bool_shake_vib = settingActivity.getBoolean("B13", false);
-		call_bool_shake_speaker = settingActivity.getBoolean("B14", false);
-		call_int_shake_sensor = settingActivity.getInt("B15", 2500);	
+		call_int_flash_start_time = preferences.getInt("B01", 0);
+		call_int_flash_speed_time = preferences.getInt("B02", 2);		
+		call_int_screen_color = preferences.getInt("B03", Color.argb(230, 255, 125, 125));
+		call_int_screen_thick = preferences.getInt("B04", 50);
+		call_int_missed_repeat_time = preferences.getInt("B05", 60);
+		call_int_missed_max_time = preferences.getInt("B06", 30);	
+		call_float_missed_duration = preferences.getFloat("B07", 3f);
+		call_bool_ringer_mode = preferences.getBoolean("B08", false);
+		call_bool_screen_only = preferences.getBoolean("B09", false);
+		call_bool_missed_repeat = preferences.getBoolean("B10", true);
+		call_bool_missed_vibration = preferences.getBoolean("B11", true);
+		call_bool_shake = preferences.getBoolean("B12", false);
+		call_bool_shake_vib = preferences.getBoolean("B13", false);
+		call_bool_shake_speaker = preferences.getBoolean("B14", false);
+		call_int_shake_sensor = preferences.getInt("B15", 2500);	
 		
 		// SMS
-		sms_float_flash_duration = settingActivity.getFloat("C01", 3f);
-		sms_float_flash_start_time = settingActivity.getFloat("C02", 0f);
-		sms_int_flash_speed_time = settingActivity.getInt("C03", 8);			
+		sms_float_flash_duration = preferences.getFloat("C01", 3f);
+		sms_float_flash_start_time = preferences.getFloat("C02", 0f);
+		sms_int_flash_speed_time = preferences.getInt("C03", 8);			
 		
-		sms_int_screen_color = settingActivity.getInt("C04", Color.argb(230, 125, 125, 255));
-		sms_int_screen_thick = settingActivity.getInt("C05", 50);
+		sms_int_screen_color = preferences.getInt("C04", Color.argb(230, 125, 125, 255));
+		sms_int_screen_thick = preferences.getInt("C05", 50);
 		
-		sms_int_missed_repeat_time = settingActivity.getInt("C06", 60);
-		sms_int_missed_max_time = settingActivity.getInt("C07", 30);		
-		sms_bool_ringer_mode = settingActivity.getBoolean("C08", false);
-		sms_bool_screen_only = settingActivity.getBoolean("C09", false);
-		sms_bool_missed_repeat = settingActivity.getBoolean("C10", false);
-		sms_bool_missed_vibration = settingActivity.getBoolean("C11", true);
+		sms_int_missed_repeat_time = preferences.getInt("C06", 60);
+		sms_int_missed_max_time = preferences.getInt("C07", 30);		
+		sms_bool_ringer_mode = preferences.getBoolean("C08", false);
+		sms_bool_screen_only = preferences.getBoolean("C09", false);
+		sms_bool_missed_repeat = preferences.getBoolean("C10", false);
+		sms_bool_missed_vibration = preferences.getBoolean("C11", true);
 
 		// APP
-		app_float_flash_duration = settingActivity.getFloat("D01", 3f);
-		app_int_flash_speed_time = settingActivity.getInt("D02", 5);
-		app_int_screen_color = settingActivity.getInt("D03", Color.argb(230, 125, 255, 125));
-		app_int_screen_thick = settingActivity.getInt("D04", 50);		
-		app_int_missed_repeat_time = settingActivity.getInt("D05", 60);
-		app_int_missed_max_time = settingActivity.getInt("D06", 30);		
-		app_bool_screen_color = settingActivity.getBoolean("D10", true);
-		app_bool_ringer_mode = settingActivity.getBoolean("D07", false);
-		app_bool_screen_only = settingActivity.getBoolean("D08", false);
-		app_bool_missed_repeat = settingActivity.getBoolean("D09", false);
-		app_bool_missed_vibration = settingActivity.getBoolean("D11", true);
+		app_float_flash_duration = preferences.getFloat("D01", 3f);
+		app_int_flash_speed_time = preferences.getInt("D02", 5);
+		app_int_screen_color = preferences.getInt("D03", Color.argb(230, 125, 255, 125));
+		app_int_screen_thick = preferences.getInt("D04", 50);		
+		app_int_missed_repeat_time = preferences.getInt("D05", 60);
+		app_int_missed_max_time = preferences.getInt("D06", 30);		
+		app_bool_screen_color = preferences.getBoolean("D10", true);
+		app_bool_ringer_mode = preferences.getBoolean("D07", false);
+		app_bool_screen_only = preferences.getBoolean("D08", false);
+		app_bool_missed_repeat = preferences.getBoolean("D09", false);
+		app_bool_missed_vibration = preferences.getBoolean("D11", true);
 
 		// ETC
-		etc_int_flash_type = settingActivity.getInt("E01", 1);		
-		etc_bool_force_stop = settingActivity.getBoolean("E02", true);
-		etc_bool_cover = settingActivity.getBoolean("E10", false);
+		etc_int_flash_type = preferences.getInt("E01", 1);		
+		etc_bool_force_stop = preferences.getBoolean("E02", true);
+		etc_bool_cover = preferences.getBoolean("E10", false);
 		
-		etc_work_time_start = settingActivity.getString("E04", "00:00");
-		etc_work_time_end = settingActivity.getString("E05", "23:59");
-		etc_work_time_notice = settingActivity.getString("E06", "99991231");
+		etc_work_time_start = preferences.getString("E04", "00:00");
+		etc_work_time_end = preferences.getString("E05", "23:59");
+		etc_work_time_notice = preferences.getString("E06", "99991231");
 		
-		etc_bool_screen_off = settingActivity.getBoolean("E07", false);
-		etc_bool_calling_off = settingActivity.getBoolean("E08", true);
-		etc_int_battery_saver = settingActivity.getInt("E09", 30);
-		etc_bool_battery_msg = settingActivity.getBoolean("E12", true);
+		etc_bool_screen_off = preferences.getBoolean("E07", false);
+		etc_bool_calling_off = preferences.getBoolean("E08", true);
+		etc_int_battery_saver = preferences.getInt("E09", 30);
+		etc_bool_battery_msg = preferences.getBoolean("E12", true);
 		
-		etc_force_stop_position = settingActivity.getString("E03", "200#200#200#200#128");
-		etc_cover_position = settingActivity.getString("E11", "40#50#400#300#255");
+		etc_force_stop_position = preferences.getString("E03", "200#200#200#200#128");
+		etc_cover_position = preferences.getString("E11", "40#50#400#300#255");
 		
-		ad_app_count_per_day = settingActivity.getString("F01", "99991231_1");
-		ad_sms_count_per_day = settingActivity.getString("F02", "99991231_1");
-		ad_on_opend_day = settingActivity.getString("F03", "20010101010101");
-		ad_on_opend = settingActivity.getLong("F04", 1445008025373L);
+		ad_app_count_per_day = preferences.getString("F01", "99991231_1");
+		ad_sms_count_per_day = preferences.getString("F02", "99991231_1");
+		ad_on_opend_day = preferences.getString("F03", "20010101010101");
+		ad_on_opend = preferences.getLong("F04", 1445008025373L);
 		
 		// POWER
-		power_flash_call = settingActivity.getBoolean("A01", true);
-		power_flash_sms  = settingActivity.getBoolean("A02", true);
-		power_all_flash  = settingActivity.getBoolean("A03", true);
-		power_all_flash_his  = settingActivity.getString("A04","");
+		power_flash_call = preferences.getBoolean("A01", true);
+		power_flash_sms  = preferences.getBoolean("A02", true);
+		power_all_flash  = preferences.getBoolean("A03", true);
+		power_all_flash_his  = preferences.getString("A04","");
 		
-		language  = settingActivity.getString("H01", "");
-		top_bg_img  = settingActivity.getInt("H02", 0);
+		language  = preferences.getString("H01", "");
+		top_bg_img  = preferences.getInt("H02", 0);
 		
-		app_list_size = settingActivity.getInt("G03", 0);
+		app_list_size = preferences.getInt("G03", 0);
 		
 		//paid
-		paid_code  = settingActivity.getString("I01", "");
-		paid_time  = settingActivity.getString("I02", "");
+		paid_code  = preferences.getString("I01", "");
+		paid_time  = preferences.getString("I02", "");
 		
 	}
 

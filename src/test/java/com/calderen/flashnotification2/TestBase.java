@@ -88,8 +88,8 @@ public abstract class TestBase {
                 { FlashInfoVO.class, "flashInfoVO" }, { FlashScreen.class, "instance" }, { ForceStop.class, "instance" },
                 { ShakeAni.class, "instance" }, { ListenerPhoneState.class, "phoneStateChangeListener" },
                 { ShakeSensorSimulate.class, "_INSTANCE" }, { Common.class, "packageManager" },
-                { FlashDefault.class, "flashDefault" }, { FlashAutoFocus.class, "flashDefault" },
-                { FlashDroid.class, "flashDefault" }, { FlashSurfaceTexture.class, "flashSurfaceTexture" },
+                { FlashDefault.class, "flashDefault" }, { FlashAutoFocus.class, "flashAutoFocus" },
+                { FlashDroid.class, "flashDroid" }, { FlashSurfaceTexture.class, "flashSurfaceTexture" },
                 { FlashSurfaceView.class, "flashSurfaceView" }, { ServiceNotification.class, "_ACCEPT_APP" },
                 { ServiceNotification.class, "boolActive" }, { Wakeup.class, "activity" }, { Wakeup.class, "frame_cover" } };
         for (Object[] s : statics) {

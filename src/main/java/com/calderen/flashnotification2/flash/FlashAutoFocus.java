@@ -11,14 +11,14 @@ import com.calderen.flashnotification2.MyException;
  */
 public class FlashAutoFocus extends FlashBase {
 
-	private static FlashAutoFocus flashDefault;
+	private static FlashAutoFocus flashAutoFocus;
 
 	public static FlashAutoFocus getInstance(Context context) {
-		if (flashDefault == null) {
-			flashDefault = new FlashAutoFocus(context);
+		if (flashAutoFocus == null) {
+			flashAutoFocus = new FlashAutoFocus(context);
 		}
 
-		return flashDefault;
+		return flashAutoFocus;
 	}
 
 	private FlashAutoFocus(Context context) {

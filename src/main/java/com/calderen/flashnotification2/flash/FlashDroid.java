@@ -13,7 +13,7 @@ import java.lang.reflect.Method;
  * stay null, so the base flashOnOff always returns false here.
  */
 public class FlashDroid extends FlashBase {
-    private static FlashDroid flashDefault;
+    private static FlashDroid flashDroid;
     
     private Object svc = null;
     private Method getFlashlightEnabled = null;
@@ -25,11 +25,11 @@ public class FlashDroid extends FlashBase {
     private boolean active;
     
     public static FlashDroid getInstance(Context context) {
-        if (flashDefault == null) {
-            flashDefault = new FlashDroid(context);
+        if (flashDroid == null) {
+            flashDroid = new FlashDroid(context);
         }
 
-        return flashDefault;
+        return flashDroid;
     }
 
     private FlashDroid(Context context) {
