@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 
 import java.util.List;
 
-/** The incoming-call jobs, delivered as Android delivers them: PHONE_STATE broadcasts and alarms. */
+/** Incoming calls, delivered as Android delivers them: PHONE_STATE broadcasts and alarms. */
 public class CallFlowTest extends TestBase {
 
     private void callState(int state) {

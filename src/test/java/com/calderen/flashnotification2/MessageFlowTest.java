@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 
-/** The SMS and app-notification jobs, from SMS_RECEIVED, the notification listener and alarms. */
+/** SMS and app-notification flashes, from SMS_RECEIVED, the notification listener and alarms. */
 public class MessageFlowTest extends TestBase {
 
     private void smsReceived() {
